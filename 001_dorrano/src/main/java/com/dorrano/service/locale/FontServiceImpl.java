@@ -1,0 +1,56 @@
+package com.dorrano.service.locale;
+
+import com.dorrano.framework.service.AbstractService;
+import com.dorrano.framework.service.annotation.Auth;
+import com.dorrano.framework.service.annotation.Method;
+import com.dorrano.framework.service.annotation.Protocol;
+import com.dorrano.framework.service.annotation.Status;
+import com.dorrano.framework.service.result.ResourceFileResult;
+import com.dorrano.framework.service.result.ServiceResult;
+import com.dorrano.framework.service.result.SingleServiceResult;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Serves the fonts file of a language
+ */
+public class FontServiceImpl extends AbstractService implements FontService {
+
+    public static final String PATH = "/resource/locale/language/";
+    public static final String FILE = "fonts.swf";
+
+    @Override
+    @Status(
+            file = PATH + "#lang#/" + FILE
+    )
+    @Protocol(allow = "ANY", deny = "none")
+    @Method(allow = "ANY", deny = "none")
+    @Auth(type = "oauth")
+    public ServiceResult doGet() {
+        // 获取语言参数
+        if (!request.hasParameter("lang")) {
+            return SingleServiceResult.clientError("parameter lang must be specific!");
+        }
+        String lang = (String) request.getParameter("lang");
+        if (!isDirectoryName(lang)) {
+            return SingleServiceResult.clientError("parameter lang is invalid!");
+        }
+
+        try {
+            ResourceFileResult result = new ResourceFileResult(PATH + lang + "/" + FILE);
+            result.setContentDisposition("attachment");
+            result.setFileName(FILE);
+            result.setContentType("application/x-shockwave-flash");
+            return result;
+        } catch (Exception e) {
+            Logger.getLogger(getClass()).error(e.getMessage(), e);
+            return SingleServiceResult.serverError(e.getMessage());
+        }
+    }
+
+    private static boolean isDirectoryName(String name) {
+        return name != null && name.length() > 0
+                && !name.equals(".") && !name.equals("..")
+                && name.indexOf('/') == -1 && name.indexOf('\\') == -1 && name.indexOf('\0') == -1;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorrano.framework.aop;
+
+public interface Aspect {
+  void execute() throws Exception;
+}

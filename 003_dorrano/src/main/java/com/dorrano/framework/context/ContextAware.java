@@ -1,0 +1,6 @@
+package com.dorrano.framework.context;
+
+public interface ContextAware {
+  Context getContext();
+  ContextAware setContext(Context context);
+}

@@ -1,0 +1,5 @@
+package com.dorrano.framework.context;
+
+public interface Destroyable {
+  void destroy();
+}

@@ -1,0 +1,44 @@
+package com.dorrano.framework.orm.persistence;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * indicates the annotation info of one class
+ * 
+ *
+ */
+public class AnnotationInfo {
+	// primary key field which indicates primary key
+	private final Field keyField;
+	// whether the primary key is auto generated
+	private final boolean keyAuotGen;
+	// index field which indicates index field
+	private final List<Field> indexField;
+	// field which need to be persistence
+	private final List<FieldInfo> persistField;
+
+	public AnnotationInfo(Field keyField, boolean keyAuotGen,
+			List<Field> indexField, List<FieldInfo> persistField) {
+		this.keyField = keyField;
+		this.keyAuotGen = keyAuotGen;
+		this.indexField = indexField;
+		this.persistField = persistField;
+	}
+
+	public Field getKeyField() {
+		return keyField;
+	}
+
+	public boolean isKeyAuotGen() {
+		return keyAuotGen;
+	}
+
+	public List<Field> getIndexField() {
+		return indexField;
+	}
+
+	public List<FieldInfo> getPersistField() {
+		return persistField;
+	}
+}

@@ -1,0 +1,28 @@
+package com.dorrano.framework.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.log4j.Logger;
+
+public class FileUtil {
+
+    public static byte[] read(InputStream is) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[128];
+            int length = is.read(buffer);
+            while (length != -1) {
+                bos.write(buffer, 0, length);
+                length = is.read(buffer);
+            }
+            bos.flush();
+            is.close();
+            bos.close();
+        } catch (IOException ex) {
+            Logger.getLogger(FileUtil.class).error(ex.getMessage(), ex);
+        }
+        return bos.toByteArray();
+    }
+}

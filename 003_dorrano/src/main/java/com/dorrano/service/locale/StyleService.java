@@ -1,0 +1,10 @@
+package com.dorrano.service.locale;
+
+import com.dorrano.framework.service.result.ServiceResult;
+
+/**
+ * Style service interface
+ */
+public interface StyleService {
+    public ServiceResult doGet();
+}

@@ -1,0 +1,10 @@
+package com.dorrano.service.locale;
+
+import com.dorrano.framework.service.result.ServiceResult;
+
+/**
+ * Text service interface
+ */
+public interface TextService {
+    public ServiceResult doGetAll();
+}
