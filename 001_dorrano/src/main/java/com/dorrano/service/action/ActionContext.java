@@ -119,6 +119,7 @@ public class ActionContext implements Context, SessionAware<Serializable>,
                     action.setRequest(actionRequest);
                     action.setContext(this);
                     action.setSession(getSession());
+                    // a failing action only sets its own result; the rest still run
                     actionResult.setResult(action.execute());
                     action.close();
                 } catch (Exception e) {

@@ -79,7 +79,7 @@ public class IndexAdminService extends AbstractAdminService {
 		query.setFilter(attribute, operator, value);
 		query.setLimit(0, limit);
 		List<?> dbResults = this.getPersistenceSession().query(query);
-		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+		List<Map<String, Serializable>> result = new ArrayList<Map<String, Serializable>>();
 		for (Object dbResult : dbResults) {
 			if (dbResult instanceof Model) {
 				result.add(((Model) dbResult).attrs());

@@ -12,6 +12,7 @@ import com.dorrano.service.item.OwnedItemCollection;
 import com.dorrano.service.user.User;
 import com.dorrano.service.user.UserFactory;
 
+import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -63,7 +64,7 @@ public class ItemAdminService extends AbstractAdminService {
 
 		OwnedItem item = (OwnedItem) BeanFactory.getInstance().getBean(target);
 		@SuppressWarnings("unchecked")
-		Map<String, Object> data = (Map<String, Object>) getRequest().getParameter("data");
+		Map<String, Serializable> data = (Map<String, Serializable>) getRequest().getParameter("data");
 		if (data != null && data.size() > 0) {
 			item.setAttrs(data);
 		}
@@ -104,7 +105,7 @@ public class ItemAdminService extends AbstractAdminService {
 		}
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> data = (Map<String, Object>) getRequest().getParameter("data");
+		Map<String, Serializable> data = (Map<String, Serializable>) getRequest().getParameter("data");
 		if (data != null && data.size() > 0) {
 			item.setAttrs(data);
 		}

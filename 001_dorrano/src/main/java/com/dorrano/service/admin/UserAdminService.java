@@ -10,6 +10,7 @@ import com.dorrano.service.user.PlatformUser;
 import com.dorrano.service.user.User;
 import com.dorrano.service.user.UserFactory;
 
+import java.io.Serializable;
 import java.util.Map;
 
 public class UserAdminService extends AbstractAdminService {
@@ -66,7 +67,7 @@ public class UserAdminService extends AbstractAdminService {
 		}
 
 		@SuppressWarnings("unchecked")
-		Map<String, Object> updates = (Map<String, Object>) getRequest().getParameter("data");
+		Map<String, Serializable> updates = (Map<String, Serializable>) getRequest().getParameter("data");
 
 		if (updates == null || updates.size() == 0) {
 			return SingleServiceResult.clientError("no updates");

@@ -9,6 +9,10 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * Loads item.xml and holds its item groups and item specs.
+ *
+ */
 public class ItemSpecManager implements Destroyable {
     public static final String DEFAULT_PATH = "/resource/item/item.xml";
     private Map<String, ItemGroup> itemGroups = new ConcurrentHashMap<String, ItemGroup>();
@@ -62,11 +66,21 @@ public class ItemSpecManager implements Destroyable {
         return instances.get(lang);
     }
 
+    /**
+     * add the item group to the itemGroups manager.
+     * @param itemGroup The ItemGroup to register.
+     */
     public void addItemGroup(ItemGroup itemGroup) {
         itemGroups.put(itemGroup.getId(), itemGroup);
     }
 
+    /**
+     * Get the appointed group by id.
+     * @param id Item group id.
+     * @return The appointed ItemGroup.
+     */
     public ItemGroup<Item> getGroup(String id) throws Exception {
+        // item.xml is parsed lazily on first lookup
         if (!staxVisitable.isAccepted()) {
             staxVisitable.accept(new ItemVisitor(this));
         }
@@ -74,10 +88,19 @@ public class ItemSpecManager implements Destroyable {
         return null;
     }
 
+    /**
+     * add the item spec to the itemSpecs manager.
+     * @param itemSpec The ItemSpec to register.
+     */
     public void addItemSpec(ItemSpec itemSpec) {
         itemSpecs.put(itemSpec.getId(), itemSpec);
     }
 
+    /**
+     * Get the appointed ItemSpec by id.
+     * @param id Item specification id.
+     * @return The appointed ItemSpec.
+     */
     public <IS extends Item> IS getItemSpec(String id) throws Exception {
         if (!staxVisitable.isAccepted()) {
             staxVisitable.accept(new ItemVisitor(this));

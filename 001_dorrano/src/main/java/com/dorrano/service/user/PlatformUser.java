@@ -20,8 +20,9 @@ public interface PlatformUser extends Result<Serializable> {
      * Set the address of platform
      *
      * @param address Platform's address
+     * @return PlatformUser
      */
-    void setPlatformAddress(String address);
+    PlatformUser setPlatformAddress(String address);
 
     /**
      * Get user's UID in platform
@@ -34,6 +35,7 @@ public interface PlatformUser extends Result<Serializable> {
      * Set user's UID of paltform
      *
      * @param uid user's UID in platform
+     * @return PlatformUser
      */
-    void setUserUid(String uid);
+    PlatformUser setUserUid(String uid);
 }

@@ -13,6 +13,8 @@ import java.util.Map;
  * <p/>
  * User object has many kinds of <code>OwnedItem</code>.
  * <code>User</code> can do some basic operations on owned items, such as <code>add</code>, <code>update</code> and <code>remove</code>.
+ *
+ * @see com.dorrano.service.item.OwnedItem
  */
 public interface User extends Result<Serializable>, Model {
 
@@ -27,8 +29,9 @@ public interface User extends Result<Serializable>, Model {
      * Set platform address.
      *
      * @param platformAddress Address of platform
+     * @return User
      */
-    void setPlatformAddress(String platformAddress);
+    User setPlatformAddress(String platformAddress);
 
     /**
      * Return the Unique ID which used in dorraNo platform
@@ -41,8 +44,9 @@ public interface User extends Result<Serializable>, Model {
      * Set user UID
      *
      * @param uid ID which used in dorraNo platform
+     * @return User
      */
-    void setUid(String uid);
+    User setUid(String uid);
 
     /**
      * User should do something when it logged in

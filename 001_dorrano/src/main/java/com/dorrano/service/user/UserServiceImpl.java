@@ -11,6 +11,11 @@ import java.util.ArrayList;
 
 /**
  * Service for basic user operations
+ * <p>
+ * Implement of {@link UserService}
+ * </p>
+ *
+ * @see UserService
  */
 public class UserServiceImpl extends AbstractPersistenceSessionAwareService implements UserService {
 
@@ -98,6 +103,7 @@ public class UserServiceImpl extends AbstractPersistenceSessionAwareService impl
         }
 
         if (property.indexOf(',') == -1) {
+            // only a single property is looked up
             Object object = user.get(property);
             if (object != null) {
                 return SingleServiceResult.success(object);

@@ -1,8 +1,12 @@
 package com.dorrano.framework.util;
 
+import com.dorrano.framework.orm.annotation.Entity;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +63,19 @@ public class ReflectionUtil {
             for (Field field : superClass.getDeclaredFields()) {
                 fields.put(field.getName(), field);
             }
+            superClass = superClass.getSuperclass();
+        }
+        return fields;
+    }
+
+    /**
+     * fields of the class and of its superclasses annotated with Entity
+     */
+    public static List<Field> getAllEntityFields(Class<?> clazz) {
+        List<Field> fields = new ArrayList<Field>(Arrays.asList(clazz.getDeclaredFields()));
+        Class<?> superClass = clazz.getSuperclass();
+        while (superClass != null && superClass.isAnnotationPresent(Entity.class)) {
+            fields.addAll(Arrays.asList(superClass.getDeclaredFields()));
             superClass = superClass.getSuperclass();
         }
         return fields;

@@ -115,6 +115,7 @@ public class AuditChangeContext implements Context, SessionAware<Serializable>, 
                         if (!changeDataMap.containsKey(METHOD)) {
                             throw new ClientException("invalid param " + METHOD);
                         }
+                        // the method name selects the class, e.g. "add" -> AddAuditChange
                         Class<AuditChange> auditChangeClass = (Class<AuditChange>) Class.forName(
                                 new StringBuffer().append(PACKAGE).append(WordUtils.capitalize((String) changeDataMap.get(METHOD)))
                                         .append("AuditChange").toString());

@@ -15,18 +15,34 @@ import java.io.File;
 
 import org.apache.log4j.Logger;
 
+/**
+ * Serves the item.xml resource.
+ *
+ */
 public class ItemSpecServiceImpl extends AbstractService implements ItemSpecService {
+    public static final String LANG_PATH = "/resource/locale/language/";
+
     public static final String PATH = "/resource/item/item.xml";
 
     public static final String FILE = "item.xml";
 
+    /**
+     * Returns item.xml as a resource file result.
+     *
+     * @return response
+     */
     @Status(file = ItemSpecServiceImpl.PATH)
     @Protocol(allow = "ANY", deny = "none")
     @Method(allow = "ANY", deny = "none")
     @Auth(type = "oauth")
     public ServiceResult doXml() {
         try {
-            File file = new File(DorraNoApplication.getInstance().getBasePath() + "/resource/item/item.xml");
+            String path = PATH;
+            if (request.hasParameter("lang")) {
+                String lang = (String) request.getParameter("lang");
+                path = new StringBuffer().append(LANG_PATH).append(lang).append("/").append(FILE).toString();
+            }
+            File file = new File(DorraNoApplication.getInstance().getBasePath() + path);
             if (file.exists()) {
                 FileResult result = new FileResult(file.getAbsolutePath());
                 result.setFileName(FILE);
@@ -34,7 +50,7 @@ public class ItemSpecServiceImpl extends AbstractService implements ItemSpecServ
                 return result;
             } else {
                 // fall back to the copy bundled on the classpath
-                ResourceFileResult result = new ResourceFileResult(PATH);
+                ResourceFileResult result = new ResourceFileResult(path);
                 result.setFileName(FILE);
                 result.setContentType("text/xml;charset=utf-8");
                 return result;

@@ -3,6 +3,7 @@ package com.dorrano.framework.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
@@ -24,5 +25,19 @@ public class FileUtil {
             Logger.getLogger(FileUtil.class).error(ex.getMessage(), ex);
         }
         return bos.toByteArray();
+    }
+
+    /**
+     * reads a .properties file of the classpath
+     */
+    public static Properties getProperties(String path) throws IOException {
+        Properties properties = new Properties();
+        InputStream is = FileUtil.class.getResourceAsStream(path);
+        try {
+            properties.load(is);
+        } finally {
+            is.close();
+        }
+        return properties;
     }
 }

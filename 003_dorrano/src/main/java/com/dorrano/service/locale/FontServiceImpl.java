@@ -15,6 +15,9 @@ import org.apache.log4j.Logger;
 
 /**
  * <p>
+ * Serves the fonts file of a language
+ * </p>
+ * <p>
  * Implement of {@link FontService}
  * </p>
  *
@@ -31,6 +34,7 @@ public class FontServiceImpl extends AbstractService implements FontService {
     @Method(allow = "ANY", deny = "none")
     @Auth(type = "oauth")
     public ServiceResult doGet() {
+        // 获取语言参数
         if (!request.hasParameter("lang")) {
             return SingleServiceResult.clientError("parameter lang must be specific!");
         }

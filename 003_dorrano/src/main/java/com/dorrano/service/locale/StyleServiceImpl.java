@@ -15,6 +15,9 @@ import org.apache.log4j.Logger;
 
 /**
  * <p>
+ * Used to return the style css file of a language
+ * </p>
+ * <p>
  * Implement of {@link StyleService}
  * </p>
  *
@@ -31,6 +34,7 @@ public class StyleServiceImpl extends AbstractService implements StyleService {
     @Method(allow = "ANY", deny = "none")
     @Auth(type = "oauth")
     public ServiceResult doGet() {
+        // 获取语言参数
         if (!request.hasParameter("lang")) {
             return SingleServiceResult.clientError("parameter lang must be specific!");
         }

@@ -13,6 +13,9 @@ import java.io.File;
 
 /**
  * <p>
+ * Provide locale text info service
+ * </p>
+ * <p>
  * Implement of {@link TextService}
  * </p>
  *
@@ -29,6 +32,7 @@ public class TextServiceImpl extends AbstractService implements TextService {
     @Method(allow = "ANY", deny = "none")
     @Auth(type = "oauth")
     public ServiceResult doGetAll() {
+        // 获取语言参数
         if (!request.hasParameter("lang")) {
             return SingleServiceResult.clientError("parameter lang must be specific!");
         }

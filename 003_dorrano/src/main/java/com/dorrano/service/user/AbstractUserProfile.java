@@ -9,10 +9,14 @@ import com.dorrano.framework.orm.annotation.GeneratedValue;
 import com.dorrano.framework.orm.annotation.Id;
 import com.dorrano.framework.orm.annotation.Save;
 import com.dorrano.framework.orm.dao.active_record.ActiveRecord;
+import com.dorrano.framework.util.ReflectionUtil;
 import com.dorrano.service.item.OwnedItem;
 import com.dorrano.service.item.OwnedItemCollection;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * <p>
@@ -143,6 +147,21 @@ public class AbstractUserProfile extends ActiveRecord implements User {
 
         set(propertyName, ownedItemCollection);
         return this;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends OwnedItem> Map<String, OwnedItemCollection<T>> getAllItems() throws Exception {
+        Map<String, OwnedItemCollection<T>> allItems = new HashMap<String, OwnedItemCollection<T>>();
+        List<Field> fields = ReflectionUtil.getAllEntityFields(UserFactory.getInstance().getUserClass());
+        for (Field field : fields) {
+            if (!OwnedItemCollection.class.isAssignableFrom(field.getType())) continue;
+
+            String name = field.getName();
+            allItems.put(name, (OwnedItemCollection<T>) get(name));
+        }
+
+        return allItems;
     }
 
 }

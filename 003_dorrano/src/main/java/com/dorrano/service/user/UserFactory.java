@@ -68,6 +68,7 @@ public class UserFactory implements Destroyable {
             return null;
         }
         u.onLogin();
+        session.put(u);
         return u;
     }
 
@@ -87,6 +88,7 @@ public class UserFactory implements Destroyable {
         ret.setPlatformAddress(platformAddress);
         session.put(ret);
 
+        // map the platform address to the new user's uid
         PlatformUser pu = (PlatformUser) getPlatformUserClass().newInstance();
         pu.setPlatformAddress(platformAddress);
         pu.setUserUid(ret.getUid());

@@ -5,11 +5,20 @@ import com.dorrano.framework.orm.dao.ORMException;
 import java.lang.reflect.Field;
 import java.util.List;
 
+/**
+ * indicates the annotation info of one class
+ * 
+ *
+ */
 public class AnnotationInfo {
 
+	// primary key field which indicates primary key
 	private final Field keyField;
+	// whether the primary key is auto generated
 	private final boolean keyAuotGen;
+	// index field which indicates index field
 	private final List<Field> indexField;
+	// field which need to be persistence
 	private final List<FieldInfo> persistField;
 	
 	public AnnotationInfo(Field keyField, boolean keyAuotGen, 

@@ -14,11 +14,19 @@ import java.util.Set;
 import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
+/**
+ * helper class for class operation
+ * 
+ *
+ */
+
 public class ClassHelper{
 
 	@SuppressWarnings("rawtypes")
 	public static void getAllFields(final Class classType, final List<Field> fields){
+		// 将当前类的Field添加到fields中
 		fields.addAll(Arrays.asList(classType.getDeclaredFields()));
+		// 如果有父类，则递归父类
 		if(classType.getSuperclass()!=null)
 			getAllFields(classType.getSuperclass(), fields);
 	}
@@ -97,6 +105,14 @@ public class ClassHelper{
 		return false;
 	}
 	
+	public static Class loadClassByName(String classFullName) throws Exception {
+		try {
+			return Class.forName(classFullName);
+		} catch (Exception e) {
+			throw new Exception("can't load class " + classFullName);
+		}
+	}
+	
 	public static boolean isJsonableClass(final Field field){
 		final Type fieldType = field.getType();
 		if(isList(fieldType)){
@@ -151,6 +167,7 @@ public class ClassHelper{
 		else if(fieldType.equals(Character.class) ||
 				fieldType.toString().equals("char")){
 			final String text = jsonObject.getString(fieldName);
+			// 取字符串的首字符，空串时无值
 			return text.isEmpty() ? null : text.charAt(0);
 		}
 		else if(fieldType.equals(Long.class) ||

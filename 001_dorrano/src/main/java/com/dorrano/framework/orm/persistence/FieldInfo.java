@@ -2,8 +2,18 @@ package com.dorrano.framework.orm.persistence;
 
 import java.lang.reflect.Field;
 
+/**
+ * indicates the fieldinfo
+ * 
+ *
+ */
+
 public class FieldInfo {
+	// the field which needs to persistence
 	private final Field field;
+	//一对一的场合，field对应的是一个对象，
+	//如果byReference是true，对field对象进行保存时，对应数据库表只需保存field对象的id(引用)，而不保存本身
+	//而byReference是false时，则不需要这种操作
 	private final boolean byReference;
 	private final boolean byValue;
 	private final boolean lazyLoad;

@@ -23,12 +23,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.iharder.Base64;
 import net.sf.cglib.proxy.Enhancer;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.WordUtils;
 
+/**
+ * a util class to do transform from object to json or from json to object
+ */
 public class StreamHelper {
 
   private PersistenceSession session;
@@ -37,6 +41,13 @@ public class StreamHelper {
     this.session = session;
   }
 
+  /**
+   * make byte[] to object
+   * 
+   * @param datas
+   * @return
+   * @throws ORMException
+   */
   private Object bytes2Object(byte[] datas) throws ORMException {
     try {
       ObjectInputStream inputStream = new ObjectInputStream(new ByteArrayInputStream(datas));
@@ -50,6 +61,13 @@ public class StreamHelper {
     }
   }
 
+  /**
+   * make object to byte[]
+   * 
+   * @param object
+   * @return
+   * @throws ORMException
+   */
   public byte[] object2Bytes(Object object) throws ORMException {
     try {
       ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
@@ -66,6 +84,13 @@ public class StreamHelper {
   /***********************
    * Get Object By reference
    * **********************/
+  /**
+   * get map from JsonArray which contains reference ID and class
+   * 
+   * @param jsonArray
+   * @return
+   * @throws ORMException
+   */
   public <V> Map<String, V> getMapFromReferenceKeys(JSONArray jsonArray, Map<String, V> map)
       throws ORMException {
     map = new HashMap<String, V>();
@@ -101,6 +126,13 @@ public class StreamHelper {
     return map;
   }
 
+  /**
+   * get collection from JsonArray which contains reference ID and class
+   * 
+   * @param jsonArray
+   * @return
+   * @throws ORMException
+   */
   private <T> void getCollectionFromRefrenceKeys(JSONArray jsonArray, Collection<T> collection)
       throws ORMException {
     if (jsonArray.isEmpty()) {
@@ -126,6 +158,13 @@ public class StreamHelper {
     }
   }
 
+  /**
+   * get list from JsonArray which contains reference ID and class
+   * 
+   * @param jsonArray
+   * @return
+   * @throws ORMException
+   */
   public <T> List<T> getListFromReferenceKeys(JSONArray jsonArray, List<T> list)
       throws ORMException {
     list = new ArrayList<T>();
@@ -134,6 +173,13 @@ public class StreamHelper {
     return list;
   }
 
+  /**
+   * get set from JsonArray which contains reference ID and class
+   * 
+   * @param jsonArray
+   * @return
+   * @throws ORMException
+   */
   public <T> Set<T> getSetFromReferenceKeys(JSONArray jsonArray, Set<T> set) throws ORMException {
     set = new HashSet<T>();
     getCollectionFromRefrenceKeys(jsonArray, set);
@@ -141,6 +187,13 @@ public class StreamHelper {
     return set;
   }
 
+  /**
+   * get filed object from an entity key
+   * 
+   * @param classKey
+   * @return
+   * @throws ORMException
+   */
   public Object getObjectFromReferenceKey(String classKey) throws ORMException {
     String[] classAndKey = classKey.split(":");
     if (classAndKey.length != 2) {
@@ -157,10 +210,20 @@ public class StreamHelper {
   /***********************
    * get Refrence Key
    * **********************/
+  /**
+   * get a reference key of an entity that is going to persist
+   * 
+   * @param entity
+   */
   public String getReferenceKeyFromObject(Object entity) throws ORMException {
     return getReferenceKeyFromObject(entity, false);
   }
 
+  /**
+   * get a reference key of an entity that is going to persist
+   * 
+   * @param entity
+   */
   public String getReferenceKeyFromObject(Object entity, boolean autoGen) throws ORMException {
     Class<? extends Object> classType = ClassHelper.getEntityClass(entity.getClass());
     AnnotationInfo annotationInfo = AnnotationHelper.getAnnotation(classType);
@@ -185,6 +248,11 @@ public class StreamHelper {
     }
   }
 
+  /**
+   * get a JsonArray from a Collection, which will be persisted later
+   * 
+   * @param collection
+   */
   public <T> JSONArray getReferenceKeysFromCollection(Collection<T> collection) throws ORMException {
     JSONArray jsonArray = new JSONArray();
     String className = null;
@@ -211,6 +279,11 @@ public class StreamHelper {
     return jsonArray;
   }
 
+  /**
+   * get a JsonArray from a map, which will be persisted later
+   * 
+   * @param map
+   */
   public <V> JSONArray getReferenceKeysFromMap(Map<String, V> map) throws ORMException {
     JSONArray jsonArray = new JSONArray();
     JSONObject jsonObject = new JSONObject();
@@ -392,6 +465,15 @@ public class StreamHelper {
   /***********************
    * JSON -- -- Object
    * **********************/
+  /**
+   * generate a entity from jsonObject by the fields
+   * 
+   * @param jsonObject
+   * @param classType
+   * @param fieldInfos
+   * @return
+   * @throws ORMException
+   */
   private Object generateEntity(JSONObject jsonObject, Class<?> classType,
       List<FieldInfo> fieldInfos) throws ORMException {
     boolean isLazy = false;
@@ -431,6 +513,14 @@ public class StreamHelper {
     }
   }
 
+  /**
+   * make json string to object
+   * 
+   * @param jsonObject
+   * @param classType
+   * @return
+   * @throws ORMException
+   */
   public Object Json2Object(JSONObject jsonObject, Class<?> classType) throws ORMException {
     List<FieldInfo> fieldInfos = AnnotationHelper.getAnnotation(classType).getPersistField();
     Object entity = null;
@@ -515,6 +605,17 @@ public class StreamHelper {
   /***********************
    * Object -- -- Json
    * **********************/
+  /**
+   * make the object to json jsonObject
+   * 
+   * @param classType
+   * @param entity
+   * @param key
+   * @param indexName
+   * @param indexType
+   * @param indexValue
+   * @return
+   */
   public JSONObject object2Json(Class<?> classType, Object entity, StringBuffer key,
       List<String> indexName, List<String> indexType, List<String> indexValue)
       throws ORMException {
@@ -545,6 +646,7 @@ public class StreamHelper {
         indexType.add(ClassHelper.getIndexType(field.getType()));
       }
 
+      //get all the methods to scan if there is the method like getXxx
       Map<String, Method> methods = ReflectionUtil.getAllMethods(classType);
       for (FieldInfo fieldInfo : annotationInfo.getPersistField()) {
         Field field = fieldInfo.getField();
@@ -564,6 +666,7 @@ public class StreamHelper {
             valueJson.put(fieldName, fieldValueObject);
           }
         } else {
+          //if the field is lazy load,call getxxx method to load into memory
           if (fieldInfo.isLazyLoad() && field.get(entity) == null) {
             String methodName = "get" + WordUtils.capitalize(fieldName);
 
@@ -627,6 +730,12 @@ public class StreamHelper {
     return valueJson;
   }
 
+  /**
+   * cascade put entity
+   * 
+   * @param entity
+   * @throws ORMException
+   */
   public void cascadePut(Object entity) throws ORMException {
     Class<?> classType = ClassHelper.getEntityClass(entity.getClass());
 
@@ -667,6 +776,15 @@ public class StreamHelper {
   /***********************
    * Object -- -- Attribute
    * **********************/
+  /**
+   * cascade remove entity
+   * 
+   * @param classType
+   * @param entity
+   * @param key
+   * @param indexAttr
+   * @throws ORMException
+   */
   public void objectRemoveAttr(Class<?> classType, Object entity, StringBuffer key,
       List<String> indexAttr) throws ORMException {
     AnnotationInfo annotationInfo = AnnotationHelper.getAnnotation(classType);
@@ -674,6 +792,7 @@ public class StreamHelper {
     try {
       annotationInfo.getKeyField().setAccessible(true);
       Object fieldValueObject = annotationInfo.getKeyField().get(entity);
+      //      if we can generate a uuid,do it
       if (fieldValueObject == null && annotationInfo.isKeyAuotGen()) {
         String uuid = UUID.randomUUID().toString();
         annotationInfo.getKeyField().set(entity, uuid);

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
@@ -43,7 +43,7 @@ public class StatisticsManager {
     if (!thriftInitialed) {
       try {
         initDataProxyConnect();
-      } catch (RuntimeException e) {
+      } catch (RuntimeException | TTransportException e) {
         logger.error(e.getMessage());
       }
       return false;
@@ -74,7 +74,7 @@ public class StatisticsManager {
     }
   }
 
-  private void initDataProxyConnect() throws RuntimeException {
+  private void initDataProxyConnect() throws RuntimeException, TTransportException {
     TTransport transport = getTTransport(host, port);
     this.client = getLogServiceClient(transport);
 
@@ -97,7 +97,7 @@ public class StatisticsManager {
     return false;
   }
 
-  private TTransport getTTransport(String host, int port) {
+  private TTransport getTTransport(String host, int port) throws TTransportException {
     TTransport transport;
     transport = new TSocket(host, port);
     transport = new TFramedTransport(transport);

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.JSONNull;
+import net.sf.json.JSONObject;
 
 import org.apache.commons.lang.WordUtils;
 import org.apache.log4j.Logger;
@@ -39,6 +40,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
 
 
   public ActiveRecord() {
+    // walk up to the nearest @Entity class and use its simple name
     Class<?> aClazz = getClass();
     while (!aClazz.isAnnotationPresent(Entity.class)) {
       aClazz = aClazz.getSuperclass();
@@ -162,5 +164,10 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
    */
   public void save() throws ORMException {
     dao().save(this);
+  }
+
+  @Override
+  public String toString() {
+    return JSONObject.fromObject(attrs()).toString();
   }
 }

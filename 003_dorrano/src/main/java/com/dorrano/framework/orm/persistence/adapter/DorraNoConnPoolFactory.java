@@ -5,7 +5,7 @@ import com.dorrano.framework.orm.dataproxy.thrift.DBService;
 import org.apache.commons.pool.PoolableObjectFactory;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
-import org.apache.thrift.transport.TFramedTransport;
+import org.apache.thrift.transport.layered.TFramedTransport;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 

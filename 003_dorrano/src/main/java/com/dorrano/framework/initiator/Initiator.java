@@ -1,0 +1,5 @@
+package com.dorrano.framework.initiator;
+
+public interface Initiator {
+  void init() throws Exception;
+}

@@ -1,0 +1,6 @@
+package com.dorrano.framework.service;
+
+import com.dorrano.framework.bean.BeanConfig;
+
+public class ServiceConfig extends BeanConfig {
+}
