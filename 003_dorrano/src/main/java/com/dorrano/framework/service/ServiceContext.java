@@ -42,8 +42,12 @@ public class ServiceContext implements Context {
       result = invoke();
     } catch (Exception e) {
       Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-      Logger.getLogger(getClass()).error(cause.getMessage(), cause);
       result = SingleServiceResult.fromException(cause instanceof Exception ? (Exception) cause : e);
+      if (cause instanceof ClientException) {
+        Logger.getLogger(getClass()).info(cause.getMessage());
+      } else {
+        Logger.getLogger(getClass()).error(cause.getMessage(), cause);
+      }
     }
     ServiceResponse response = serviceProtocol.getResponse();
     response.write(result);

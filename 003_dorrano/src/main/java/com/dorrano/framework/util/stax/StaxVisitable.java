@@ -20,16 +20,21 @@ import org.codehaus.staxmate.in.SMInputCursor;
  */
 public class StaxVisitable {
 
+  protected File file;
+
   protected InputStream stream;
 
   protected boolean accepted = false;
 
-  public StaxVisitable(String path) throws Exception {
+  public StaxVisitable(String path) {
     this(new File(path));
   }
 
-  public StaxVisitable(File file) throws Exception {
-    this(new FileInputStream(file));
+  /**
+   * the file is opened when it is first visited
+   */
+  public StaxVisitable(File file) {
+    this.file = file;
   }
 
   public StaxVisitable(InputStream stream) {
@@ -44,6 +49,7 @@ public class StaxVisitable {
    * visits every XML event
    */
   public synchronized void accept(StaxEventVisitor visitor) throws Exception {
+    open();
     XMLEventReader reader = XMLInputFactory.newInstance().createXMLEventReader(stream);
     try {
       while (reader.hasNext()) {
@@ -87,6 +93,7 @@ public class StaxVisitable {
    * visits every child element of the root element
    */
   public synchronized void accept(StaxCursorVisitor visitor) throws Exception {
+    open();
     SMInputCursor root = SMInputFactory.getGlobalSMInputFactory().rootElementCursor(stream).advance();
     SMInputCursor child = root.childElementCursor();
     try {
@@ -98,6 +105,12 @@ public class StaxVisitable {
       stream.close();
       visitor.destroy();
       accepted = true;
+    }
+  }
+
+  private void open() throws Exception {
+    if (file != null) {
+      stream = new FileInputStream(file);
     }
   }
 
