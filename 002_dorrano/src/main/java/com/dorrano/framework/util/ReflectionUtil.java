@@ -27,7 +27,7 @@ public class ReflectionUtil {
         Class<?> superClass = clazz.getSuperclass();
         while (superClass != null) {
             for (Method method : superClass.getDeclaredMethods()) {
-                methods.put(method.getName(), method);
+                methods.putIfAbsent(method.getName(), method);
             }
             superClass = superClass.getSuperclass();
         }
@@ -45,7 +45,7 @@ public class ReflectionUtil {
         while (superClass != null) {
             for (Method method : superClass.getDeclaredMethods()) {
                 if (method.getName().matches(regex)) {
-                    methods.put(method.getName(), method);
+                    methods.putIfAbsent(method.getName(), method);
                 }
             }
             superClass = superClass.getSuperclass();

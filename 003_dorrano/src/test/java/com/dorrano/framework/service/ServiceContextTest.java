@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrano.framework.context.application.DorraNoApplication;
+import com.dorrano.framework.intergation.sfs.SFSTestClient;
 import com.dorrano.framework.intergation.sfs.protocol.SFSServiceProtocol;
-import com.smartfoxserver.bitswarm.sessions.ISession;
 import com.smartfoxserver.v2.entities.User;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
@@ -14,7 +14,6 @@ import com.smartfoxserver.v2.extensions.SFSExtension;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.sf.json.JSONObject;
 
@@ -50,23 +49,7 @@ public class ServiceContextTest {
         sent.add(cmd + " " + params.toJson());
       }
     };
-    final Map<String, Object> properties = new HashMap<String, Object>();
-    User user = new User("user1", new ISession() {
-      public Object getProperty(String key) {
-        return properties.get(key);
-      }
-
-      public void setProperty(String key, Object value) {
-        properties.put(key, value);
-      }
-
-      public void removeProperty(String key) {
-        properties.remove(key);
-      }
-
-      public void close() {
-      }
-    });
+    User user = SFSTestClient.newUser("user1", new HashMap<String, Object>());
     SFSServiceProtocol protocol = new SFSServiceProtocol().setSFSExtension(extension);
     protocol.setUser(user);
     protocol.setParameters(SFSObject.newFromJsonData(json));

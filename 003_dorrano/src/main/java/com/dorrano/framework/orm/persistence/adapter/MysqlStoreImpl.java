@@ -414,7 +414,7 @@ public class MysqlStoreImpl implements KeyValueStore {
         try {
             conn = getConnection();
             stmt = conn.createStatement();
-            String sql = "select count(key_) from " + quoteIdentifier(className + "_" + indexAttrName);
+            String sql = "select count(key_) from " + quoteIdentifier(tableName + "_" + indexAttrName);
 
             stmt.setQueryTimeout(15);  // set timeout to 15  sec.
             rs = stmt.executeQuery(sql);
