@@ -123,5 +123,6 @@ public class ItemSpecManager implements Destroyable {
         itemSpecs.clear();
         itemGroups = null;
         itemSpecs = null;
+        instances.values().remove(this); // a restarted application loads item.xml again
     }
 }

@@ -159,9 +159,9 @@ public class MysqlPersistenceTest {
     cache.remove(key);
     assertNull(cache.get(key));
 
-    cache.put(key, "brief", 1L);
+    cache.put(key, "brief", 2L);
     assertEquals("brief", cache.get(key));
-    Thread.sleep(1100);
+    Thread.sleep(2100);
     assertNull(cache.get(key));
     assertNull(pm.get(key, CacheObject.class));
   }

@@ -45,8 +45,8 @@ public class StatisticsManager {
         initDataProxyConnect();
       } catch (RuntimeException | TTransportException e) {
         logger.error(e.getMessage());
+        return false;
       }
-      return false;
     }
 
     try {
