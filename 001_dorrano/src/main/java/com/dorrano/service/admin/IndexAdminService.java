@@ -63,15 +63,15 @@ public class IndexAdminService extends AbstractAdminService {
 		} else if ("<=".equals(operatorStr)) {
 			operator = Query.Operator.LE;
 		} else {
-			return SingleServiceResult.clientError("no attribute");
+			return SingleServiceResult.clientError("invalid operator");
 		}
 
-		String value = (String) getRequest().getParameter("value");
+		String value = getRequest().getParameter("value") == null ? null : getRequest().getParameter("value").toString();
 		if (value == null) {
 			return SingleServiceResult.clientError("no value");
 		}
 		int limit = getRequest().getParameter("limit") == null ? 20 : Integer
-				.parseInt((String) getRequest().getParameter("limit"));
+				.parseInt(getRequest().getParameter("limit").toString());
 		if (limit <= 0) {
 			return SingleServiceResult.clientError("limit should be a positive integer");
 		}

@@ -16,8 +16,6 @@ import java.io.Serializable;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.sf.json.JSONException;
-
 import org.apache.log4j.Logger;
 
 /**
@@ -83,12 +81,7 @@ public class HTTPServiceProtocol implements ServiceProtocol {
         ServiceRequest serviceRequest = new ServiceRequest(new JSONInputStream(new HTTPInputStream(httpServletRequest, DATA)));
         serviceRequest.setService(api.substring(0, pos));
         serviceRequest.setMethod(api.substring(pos + 1));
-        try {
-            serviceRequest.setParameters(serviceRequest.getInputStream().getParameters());
-        } catch (JSONException e) {
-            Logger.getLogger(this.getClass()).debug("data is not a JSON object: " + e.getMessage());
-            return null;
-        }
+        serviceRequest.setParameters(serviceRequest.getInputStream().getParameters());
 
         return serviceRequest;
     }
