@@ -18,10 +18,6 @@ public class MultiServiceResult implements ServiceResult {
 
   protected List<ServiceResult> results = new ArrayList<ServiceResult>();
 
-  public synchronized Integer getId() {
-    return id;
-  }
-
   public synchronized MultiServiceResult setId(Integer id) {
     this.id = id;
     return this;

@@ -55,10 +55,6 @@ public class SingleServiceResult implements ServiceResult {
     return serverError(e.getMessage() == null ? e.toString() : e.getMessage());
   }
 
-  public synchronized String getStatus() {
-    return status;
-  }
-
   public synchronized Serializable asResult() {
     Map<String, Serializable> result = new HashMap<String, Serializable>();
     result.put(STATUS, status);

@@ -51,17 +51,9 @@ public class HTTPServiceProtocol implements ServiceProtocol {
         return name;
     }
 
-    public synchronized HttpServletRequest getHttpServletRequest() {
-        return httpServletRequest;
-    }
-
     public synchronized HTTPServiceProtocol setHttpServletRequest(HttpServletRequest httpServletRequest) {
         this.httpServletRequest = httpServletRequest;
         return this;
-    }
-
-    public synchronized HttpServletResponse getHttpServletResponse() {
-        return httpServletResponse;
     }
 
     public synchronized HTTPServiceProtocol setHttpServletResponse(HttpServletResponse httpServletResponse) {
