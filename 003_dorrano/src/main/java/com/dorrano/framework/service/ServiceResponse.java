@@ -6,7 +6,6 @@ import com.dorrano.framework.service.result.FileResult;
 import com.dorrano.framework.service.result.ServiceResult;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 /**
  * writes the result of a call: as JSON, or over HTTP a file result as the file
@@ -27,7 +26,7 @@ public class ServiceResponse {
       if (file.getContentDisposition() != null) {
         http.setHeader("Content-Disposition", file.getContentDisposition() + "; filename=\"" + file.getFileName() + "\"");
       }
-      http.output(new String(file.getContent(), StandardCharsets.UTF_8));
+      http.output(file.getContent());
     } else {
       outputStream.write(result.asResult());
     }

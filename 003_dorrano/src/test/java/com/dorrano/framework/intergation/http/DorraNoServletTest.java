@@ -1,5 +1,6 @@
 package com.dorrano.framework.intergation.http;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,13 @@ public class DorraNoServletTest {
         assertEquals(200, xml.status);
         assertTrue(xml.header("Content-Type").startsWith("text/xml"));
         assertTrue(xml.body.contains("<ItemSpec id=\"sword\""));
+
+        byte[] font = new byte[256];
+        for (int i = 0; i < font.length; i++) {
+            font[i] = (byte) i;
+        }
+        // test resources' zz/fonts.swf: the bytes 0-255, not UTF-8
+        assertArrayEquals(font, JettyServer.get("/api", "font.get", "{\"lang\":\"zz\"}").bytes);
 
         String index = "{\"clazz\":\"com.dorrano.service.user.User\"}";
         JettyServer.Response api = JettyServer.get("/api", "index.get", index);

@@ -27,11 +27,13 @@ public class JettyServer {
         public final int status;
         public final Map<String, List<String>> headers;
         public final String body;
+        public final byte[] bytes;
 
-        Response(int status, Map<String, List<String>> headers, String body) {
+        Response(int status, Map<String, List<String>> headers, byte[] bytes) {
             this.status = status;
             this.headers = headers;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
         }
 
         public String header(String name) {
@@ -84,7 +86,7 @@ public class JettyServer {
                 in.transferTo(body);
                 in.close();
             }
-            return new Response(status, connection.getHeaderFields(), body.toString(StandardCharsets.UTF_8));
+            return new Response(status, connection.getHeaderFields(), body.toByteArray());
         } finally {
             connection.disconnect();
         }

@@ -80,7 +80,7 @@ public class HTTPServiceProtocol implements ServiceProtocol {
 
     @Override
     public synchronized ServiceResponse getResponse() {
-        // the charset stays when a file result sets its own Content-Type: the answer is written as UTF-8 text
+        // the charset stays when a file result sets its own Content-Type; the JSON answer is written as UTF-8 text
         httpServletResponse.setCharacterEncoding(CHARSET);
         httpServletResponse.setContentType(CONTENT_TYPE);
         return new ServiceResponse(new JSONOutputStream(new HTTPOutputStream(httpServletResponse)));

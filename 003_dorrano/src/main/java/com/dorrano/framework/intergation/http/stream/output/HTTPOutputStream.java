@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Serializable;
 
+import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
 
 public class HTTPOutputStream implements OutputStream<Serializable> {
@@ -22,6 +23,13 @@ public class HTTPOutputStream implements OutputStream<Serializable> {
         writer.print(data);
         writer.flush();
         writer.close();
+    }
+
+    public void output(byte[] data) throws IOException {
+        ServletOutputStream stream = httpServletResponse.getOutputStream();
+        stream.write(data);
+        stream.flush();
+        stream.close();
     }
 
     public void setHeader(String name, String value){
