@@ -76,9 +76,11 @@ public class ActionContext implements Context, SessionAware<Serializable>,
         int index = 0;
         for (Object actionData : data) {
             ActionResult actionResult = new ActionResult();
-            Map<?, ?> actionDataMap = (Map<?, ?>) actionData;
+            Map<?, ?> actionDataMap = actionData instanceof Map ? (Map<?, ?>) actionData : null;
 
-            if (actionDataMap.containsKey(NAME)) {
+            if (actionDataMap == null) {
+                actionResult.setResult(SingleServiceResult.clientError("invalid action data"));
+            } else if (actionDataMap.containsKey(NAME)) {
 
                 try {
                     String actionName = WordUtils.capitalize((String) actionDataMap.get(NAME));

@@ -37,7 +37,7 @@ public class ItemSpecManager implements Destroyable {
         } else {
             InputStream inputStream = ItemSpecManager.class.getResourceAsStream(path);
             if (inputStream != null) {
-                staxVisitable = new StaxVisitable(ItemSpecManager.class.getResourceAsStream(path));
+                staxVisitable = new StaxVisitable(inputStream);
             } else {
                 file = new File(DorraNoApplication.getInstance().getBasePath() + DEFAULT_PATH);
                 if (file.exists()) {

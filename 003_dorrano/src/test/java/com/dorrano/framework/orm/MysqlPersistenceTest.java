@@ -11,9 +11,11 @@ import com.dorrano.framework.cache.CacheObject;
 import com.dorrano.framework.cache.PersistenceCacheAccess;
 import com.dorrano.framework.context.application.DorraNoApplication;
 import com.dorrano.framework.orm.annotation.Entity;
+import com.dorrano.framework.orm.annotation.Fetch;
 import com.dorrano.framework.orm.annotation.GeneratedValue;
 import com.dorrano.framework.orm.annotation.Id;
 import com.dorrano.framework.orm.annotation.Index;
+import com.dorrano.framework.orm.annotation.Save;
 import com.dorrano.framework.orm.dao.ORMException;
 import com.dorrano.framework.orm.persistence.PersistenceManager;
 import com.dorrano.framework.orm.persistence.Query;
@@ -27,6 +29,7 @@ import com.dorrano.service.user.UserFactory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
@@ -62,6 +65,38 @@ public class MysqlPersistenceTest {
   @Entity
   public static class NoId {
     public String name = "x";
+  }
+
+  @Entity
+  public static class Tag {
+    @Id
+    public String name;
+  }
+
+  /** refers to tags; its lazy field makes a loaded one a proxy */
+  @Entity
+  public static class Board {
+    @Id
+    @GeneratedValue(strategy = "auto")
+    public String uid;
+    @Save(type = "reference")
+    public List<Tag> tags;
+    @Save(type = "reference")
+    @Fetch(type = "lazy")
+    public Tag top;
+
+    public Tag getTop() {
+      return top;
+    }
+  }
+
+  @Entity
+  public static class Shelf {
+    @Id
+    @GeneratedValue(strategy = "auto")
+    public String uid;
+    @Save(type = "value")
+    public Board board;
   }
 
   private static PersistenceManager pm = PersistenceManager.getInstance();
@@ -113,6 +148,31 @@ public class MysqlPersistenceTest {
     OwnedItem item = items.getItems().values().iterator().next();
     assertEquals("potion", item.getItemId());
     assertEquals(user.getUid(), item.getOwnerId());
+  }
+
+  @Test
+  public void referencesKeepAKeyWithAColon() throws Exception {
+    Tag tag = new Tag();
+    tag.name = "season:" + UUID.randomUUID();
+    Board board = new Board();
+    board.tags = Arrays.asList(tag);
+    board.top = tag;
+    pm.put(tag);
+    pm.put(board);
+    Board loaded = pm.get(board.uid, Board.class);
+    assertEquals(tag.name, loaded.tags.get(0).name);
+    assertEquals(tag.name, loaded.getTop().name);
+  }
+
+  @Test
+  public void aLoadedProxySavedByValueIsSavedAgain() throws Exception {
+    Shelf shelf = new Shelf();
+    shelf.board = new Board();
+    pm.put(shelf);
+    Shelf loaded = pm.get(shelf.uid, Shelf.class);
+    assertTrue(loaded.board instanceof Factory);
+    pm.put(loaded);
+    assertTrue(pm.get(shelf.uid, Shelf.class).board instanceof Board);
   }
 
   @Test

@@ -30,7 +30,7 @@ public class CacheService {
     this.config = config;
   }
 
-  public MemcachedClient getClient() {
+  public synchronized MemcachedClient getClient() {
     if (this.client != null) {
       return this.client;
     }

@@ -33,7 +33,7 @@ public class AnnotationHelper {
 //	c) Fetch的type为lazy时，该字段延迟加载。
 //	Cascade的type为save或remove时，分别级联保存或级联删除。
 
-	public static AnnotationInfo getAnnotation(
+	public static synchronized AnnotationInfo getAnnotation(
 			@SuppressWarnings("rawtypes") Class classType) throws ORMException{
 		String className = classType.getName();
 		// 如果classAnnotationMap不包含className，则加载

@@ -195,7 +195,7 @@ public class StreamHelper {
    * @throws ORMException
    */
   public Object getObjectFromReferenceKey(String classKey) throws ORMException {
-    String[] classAndKey = classKey.split(":");
+    String[] classAndKey = classKey.split(":", 2);
     if (classAndKey.length != 2) {
       throw new ORMException("Invalid class key pair. " + classKey);
     }
@@ -262,7 +262,7 @@ public class StreamHelper {
     }
 
     for (Object entity : collection) {
-      String[] classAndKey = getReferenceKeyFromObject(entity).split(":");
+      String[] classAndKey = getReferenceKeyFromObject(entity).split(":", 2);
       if (className == null) {
         jsonArray.add(classAndKey[0]);
       }
@@ -294,7 +294,7 @@ public class StreamHelper {
     }
 
     for (String key : map.keySet()) {
-      String[] classAndKey = getReferenceKeyFromObject(map.get(key)).split(":");
+      String[] classAndKey = getReferenceKeyFromObject(map.get(key)).split(":", 2);
 
       if (className != null && !className.equalsIgnoreCase(classAndKey[0])) {
         throw new ORMException("Map contains different type object, " + className + " and "
@@ -315,13 +315,14 @@ public class StreamHelper {
    * **********************/
   public JSONArray getJsonFromObject(Object entity) throws ORMException {
     JSONArray jsonArray = new JSONArray();
+    Class<?> classType = getValueClass(entity);
 
-    if (!entity.getClass().isAnnotationPresent(Entity.class)) {
+    if (!classType.isAnnotationPresent(Entity.class)) {
       throw new ORMException("Only user defined class labeled Entity can be saved by value");
     }
 
-    jsonArray.add(entity.getClass().getName());
-    jsonArray.add(object2Json(entity.getClass(), entity, null, new ArrayList<String>(),
+    jsonArray.add(classType.getName());
+    jsonArray.add(object2Json(classType, entity, null, new ArrayList<String>(),
         new ArrayList<String>(), new ArrayList<String>()));
     return jsonArray;
   }
@@ -334,20 +335,21 @@ public class StreamHelper {
     }
 
     for (Object entity : collection) {
+      Class<?> classType = getValueClass(entity);
       if (className == null) {
-        jsonArray.add(entity.getClass().getName());
-        if (!entity.getClass().isAnnotationPresent(Entity.class)) {
+        jsonArray.add(classType.getName());
+        if (!classType.isAnnotationPresent(Entity.class)) {
           throw new ORMException("Only user defined class labeled Entity can be saved by value");
         }
       }
 
-      if (className != null && !className.equalsIgnoreCase(entity.getClass().getName())) {
+      if (className != null && !className.equalsIgnoreCase(classType.getName())) {
         throw new ORMException("Collection contains different type object, " + className + " and "
-            + entity.getClass().getName());
+            + classType.getName());
       }
 
-      className = entity.getClass().getName();
-      jsonArray.add(object2Json(entity.getClass(), entity, null, new ArrayList<String>(),
+      className = classType.getName();
+      jsonArray.add(object2Json(classType, entity, null, new ArrayList<String>(),
           new ArrayList<String>(), new ArrayList<String>()));
     }
 
@@ -365,27 +367,36 @@ public class StreamHelper {
 
     for (String key : map.keySet()) {
       V entity = map.get(key);
+      Class<?> classType = getValueClass(entity);
 
       if (className == null) {
-        if (!entity.getClass().isAnnotationPresent(Entity.class)) {
+        if (!classType.isAnnotationPresent(Entity.class)) {
           throw new ORMException("Only user defined class labeled Entity can be saved by value");
         }
-        jsonArray.add(entity.getClass().getName());
+        jsonArray.add(classType.getName());
       }
 
-      if (className != null && !className.equalsIgnoreCase(entity.getClass().getName())) {
+      if (className != null && !className.equalsIgnoreCase(classType.getName())) {
         throw new ORMException("Map contains different type object, " + className + " and "
-            + entity.getClass().getName());
+            + classType.getName());
       }
 
-      className = entity.getClass().getName();
+      className = classType.getName();
       jsonObject.put(key,
-          object2Json(entity.getClass(), entity, null, new ArrayList<String>(),
+          object2Json(classType, entity, null, new ArrayList<String>(),
               new ArrayList<String>(), new ArrayList<String>()));
     }
     jsonArray.add(jsonObject);
 
     return jsonArray;
+  }
+
+  /**
+   * the class of an entity saved by value: a lazy-loading proxy stands for its entity class
+   */
+  private Class<?> getValueClass(Object entity) {
+    return Enhancer.isEnhanced(entity.getClass()) ? entity.getClass().getSuperclass()
+        : entity.getClass();
   }
 
   /***********************
