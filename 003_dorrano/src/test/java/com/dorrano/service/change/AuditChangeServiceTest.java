@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dorrano.framework.intergation.sfs.SFSTestClient;
+import com.dorrano.framework.orm.annotation.Entity;
+import com.dorrano.service.item.OwnedItem;
 
 import java.util.UUID;
 
@@ -17,6 +19,16 @@ import org.junit.Test;
  * auditChange.apply through the SFS extension against the configured store, for a registered user
  */
 public class AuditChangeServiceTest {
+
+    /** the test's own item with a setter of a primitive type */
+    @Entity
+    public static class Gem extends OwnedItem {
+        protected int level;
+
+        public void setLevel(int level) {
+            this.level = level;
+        }
+    }
 
     private SFSTestClient client;
 
@@ -55,6 +67,14 @@ public class AuditChangeServiceTest {
 
         apply(userID, "ownedItem", "{\"method\":\"remove\",\"target\":\"OwnedItem\",\"uid\":\"" + uid + "\"}");
         assertTrue(items().isEmpty());
+    }
+
+    @Test
+    public void addSetsAnAttributeWhoseSetterTakesAPrimitive() throws Exception {
+        JSONObject added = apply(userID, "ownedItem", "{\"method\":\"add\",\"target\":\"" + Gem.class.getName()
+                + "\",\"item\":{\"itemId\":\"gem\",\"level\":3}}").getJSONArray("detail").getJSONObject(0);
+        assertEquals("success", added.getString("status"));
+        assertEquals(3, added.getJSONObject("result").getInt("level"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
+import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.lang.WordUtils;
 import org.apache.log4j.Logger;
 
@@ -74,7 +75,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
     if (val instanceof JSONNull) {
       method.invoke(this, parmClazzs[0].cast(null));
     } else {
-      method.invoke(this, parmClazzs[0].cast(val));
+      method.invoke(this, ConvertUtils.convert(val, parmClazzs[0]));
     }
   }
 
@@ -127,6 +128,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
           try {
             aFieldValue = (Serializable) field.get(ActiveRecord.this);
           } catch (Exception e) {
+            aFieldValue = null;
             Logger.getLogger(getClass()).error(e.getMessage(), e);
           }
           if (aFieldValue == null) {

@@ -24,12 +24,12 @@ public final class ActiveRecordDAO<T extends ActiveRecord> implements Serializab
   /**
    * declared fields of the entity classes, by name
    */
-  protected Map<String, Field> fields;
+  protected volatile Map<String, Field> fields;
 
   /**
    * declared methods of the entity classes, by name
    */
-  protected Map<String, Method> methods;
+  protected volatile Map<String, Method> methods;
 
   /**
    * entity class is kept inside
@@ -45,7 +45,10 @@ public final class ActiveRecordDAO<T extends ActiveRecord> implements Serializab
       return daos.get(clazz);
     }
     ActiveRecordDAO<ActiveRecord> aDAO = new ActiveRecordDAO<ActiveRecord>(clazz);
-    daos.put(clazz, aDAO);
+    ActiveRecordDAO<ActiveRecord> existing = daos.putIfAbsent(clazz, aDAO);
+    if (existing != null) {
+      return existing;
+    }
     DorraNoApplication.getInstance().addSingleton(aDAO);
     return aDAO;
   }
@@ -54,7 +57,7 @@ public final class ActiveRecordDAO<T extends ActiveRecord> implements Serializab
     if (fields != null) {
       return fields;
     }
-    fields = new ConcurrentHashMap<String, Field>();
+    Map<String, Field> fields = new ConcurrentHashMap<String, Field>();
     if (entityClass.isAnnotationPresent(Entity.class)) {
       for (Field aField : entityClass.getDeclaredFields()) {
         fields.put(aField.getName(), aField);
@@ -66,13 +69,14 @@ public final class ActiveRecordDAO<T extends ActiveRecord> implements Serializab
     while (aClazz != null) {
       if (aClazz.isAnnotationPresent(Entity.class)) {
         for (Field aField : aClazz.getDeclaredFields()) {
-          fields.put(aField.getName(), aField);
+          fields.putIfAbsent(aField.getName(), aField);
         }
         aClazz = aClazz.getSuperclass();
       } else {
         aClazz = aClazz.getSuperclass();
       }
     }
+    this.fields = fields;
     return fields;
   }
 
@@ -89,7 +93,7 @@ public final class ActiveRecordDAO<T extends ActiveRecord> implements Serializab
     if (methods != null) {
       return methods;
     }
-    methods = new ConcurrentHashMap<String, Method>();
+    Map<String, Method> methods = new ConcurrentHashMap<String, Method>();
     if (entityClass.isAnnotationPresent(Entity.class)) {
       for (Method aMethod : entityClass.getDeclaredMethods()) {
         methods.put(aMethod.getName(), aMethod);
@@ -101,13 +105,14 @@ public final class ActiveRecordDAO<T extends ActiveRecord> implements Serializab
     while (aClazz != null) {
       if (aClazz.isAnnotationPresent(Entity.class)) {
         for (Method aMethod : aClazz.getDeclaredMethods()) {
-          methods.put(aMethod.getName(), aMethod);
+          methods.putIfAbsent(aMethod.getName(), aMethod);
         }
         aClazz = aClazz.getSuperclass();
       } else {
         aClazz = aClazz.getSuperclass();
       }
     }
+    this.methods = methods;
     return methods;
   }
 
