@@ -17,6 +17,7 @@ import net.sf.json.JSONNull;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.beanutils.ConvertUtils;
+import org.apache.commons.lang.ClassUtils;
 import org.apache.commons.lang.WordUtils;
 import org.apache.log4j.Logger;
 
@@ -75,7 +76,9 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
     if (val instanceof JSONNull) {
       method.invoke(this, parmClazzs[0].cast(null));
     } else {
-      method.invoke(this, ConvertUtils.convert(val, parmClazzs[0]));
+      Class<?> type = ClassUtils.primitiveToWrapper(parmClazzs[0]);
+      method.invoke(this, val instanceof Number && Number.class.isAssignableFrom(type)
+          ? ConvertUtils.convert(val, type) : type.cast(val));
     }
   }
 
