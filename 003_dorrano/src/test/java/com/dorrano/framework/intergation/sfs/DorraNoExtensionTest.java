@@ -2,6 +2,10 @@ package com.dorrano.framework.intergation.sfs;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dorrano.framework.context.exception.ClientException;
+import com.dorrano.framework.intergation.sfs.protocol.SFSServiceProtocol;
+import com.smartfoxserver.v2.entities.data.SFSObject;
+
 import net.sf.json.JSONObject;
 
 import org.junit.After;
@@ -29,5 +33,12 @@ public class DorraNoExtensionTest {
         assertEquals("success", answer.getString("status"));
         // the token went into the user's own session through the handler's protocol
         assertEquals(client.properties.get("token"), answer.getString("result"));
+    }
+
+    @Test(expected = ClientException.class)
+    public void credentialsOfARequestWithoutApiAreAClientError() throws Exception {
+        SFSServiceProtocol protocol = new SFSServiceProtocol();
+        protocol.setParameters(SFSObject.newFromJsonData("{\"data\":{}}"));
+        protocol.getCredentials();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorrano.framework.intergation.http.protocol;
 
+import com.dorrano.framework.context.exception.ClientException;
 import com.dorrano.framework.context.session.Session;
 import com.dorrano.framework.context.stream.input.JSONInputStream;
 import com.dorrano.framework.context.stream.output.JSONOutputStream;
@@ -99,11 +100,19 @@ public class HTTPServiceProtocol implements ServiceProtocol {
 
     @Override
     public Object getCredentials() throws Exception {
-        return getRequest().getParameters();
+        ServiceRequest request = getRequest();
+        if (request == null) {
+            throw new ClientException("invalid api");
+        }
+        return request.getParameters();
     }
 
     @Override
     public Object getDetails() throws Exception {
-        return getRequest().getParameters();
+        ServiceRequest request = getRequest();
+        if (request == null) {
+            throw new ClientException("invalid api");
+        }
+        return request.getParameters();
     }
 }

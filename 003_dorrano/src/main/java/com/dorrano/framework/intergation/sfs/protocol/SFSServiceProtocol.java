@@ -4,6 +4,7 @@ import com.smartfoxserver.v2.entities.User;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.smartfoxserver.v2.extensions.SFSExtension;
+import com.dorrano.framework.context.exception.ClientException;
 import com.dorrano.framework.context.session.Session;
 import com.dorrano.framework.context.stream.input.JSONInputStream;
 import com.dorrano.framework.context.stream.output.JSONOutputStream;
@@ -110,11 +111,19 @@ public class SFSServiceProtocol implements ServiceProtocol {
 
     @Override
     public Object getCredentials() throws Exception {
-        return getRequest().getParameters();
+        ServiceRequest request = getRequest();
+        if (request == null) {
+            throw new ClientException("invalid api");
+        }
+        return request.getParameters();
     }
 
     @Override
     public Object getDetails() throws Exception {
-        return getRequest().getParameters();
+        ServiceRequest request = getRequest();
+        if (request == null) {
+            throw new ClientException("invalid api");
+        }
+        return request.getParameters();
     }
 }
