@@ -18,7 +18,9 @@ public class SimpleINIConfigLoader extends AbstractConfigLoader {
       throw new Exception("file not found: " + this.getFilePath());
     }
     Properties properties = new Properties();
-    properties.load(new FileInputStream(file));
+    try (FileInputStream stream = new FileInputStream(file)) {
+      properties.load(stream);
+    }
     for (Map.Entry<Object, Object> entry : properties.entrySet()) {
       DorraNoApplication.getInstance().setParameter((String) entry.getKey(), (Serializable) entry.getValue());
     }

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
 
 public class FileUtil {
 
-    public static byte[] read(InputStream is) {
+    public static byte[] read(InputStream is) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             byte[] buffer = new byte[128];
@@ -19,10 +19,12 @@ public class FileUtil {
                 length = is.read(buffer);
             }
             bos.flush();
-            is.close();
             bos.close();
         } catch (IOException ex) {
             Logger.getLogger(FileUtil.class).error(ex.getMessage(), ex);
+            throw ex;
+        } finally {
+            is.close();
         }
         return bos.toByteArray();
     }

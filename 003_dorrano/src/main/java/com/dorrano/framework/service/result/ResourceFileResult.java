@@ -3,6 +3,7 @@ package com.dorrano.framework.service.result;
 import com.dorrano.framework.util.FileUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -10,7 +11,7 @@ import java.io.InputStream;
  */
 public class ResourceFileResult extends FileResult {
 
-  public ResourceFileResult(String path) throws FileNotFoundException {
+  public ResourceFileResult(String path) throws IOException {
     InputStream stream = ResourceFileResult.class.getResourceAsStream(path);
     if (stream == null) {
       throw new FileNotFoundException("resource " + path + " not found");

@@ -50,7 +50,13 @@ public class StaxVisitable {
    */
   public synchronized void accept(StaxEventVisitor visitor) throws Exception {
     open();
-    XMLEventReader reader = XMLInputFactory.newInstance().createXMLEventReader(stream);
+    XMLEventReader reader;
+    try {
+      reader = XMLInputFactory.newInstance().createXMLEventReader(stream);
+    } catch (Exception e) {
+      stream.close();
+      throw e;
+    }
     try {
       while (reader.hasNext()) {
         visitor.visit(reader.nextEvent());
@@ -94,7 +100,13 @@ public class StaxVisitable {
    */
   public synchronized void accept(StaxCursorVisitor visitor) throws Exception {
     open();
-    SMInputCursor root = SMInputFactory.getGlobalSMInputFactory().rootElementCursor(stream).advance();
+    SMInputCursor root;
+    try {
+      root = SMInputFactory.getGlobalSMInputFactory().rootElementCursor(stream).advance();
+    } catch (Exception e) {
+      stream.close();
+      throw e;
+    }
     SMInputCursor child = root.childElementCursor();
     try {
       while (child.getNext() != null) {
