@@ -8,6 +8,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.iharder.Base64;
+
 /**
  * a file on disk as the result of a call
  */
@@ -58,7 +60,9 @@ public class FileResult implements ServiceResult {
     result.put(SingleServiceResult.STATUS, SingleServiceResult.SUCCESS);
     result.put("fileName", fileName);
     result.put("contentType", contentType);
-    result.put(SingleServiceResult.RESULT, new String(content, java.nio.charset.StandardCharsets.UTF_8));
+    // a text file as its text, any other file as Base64 of its bytes
+    result.put(SingleServiceResult.RESULT, contentType != null && contentType.startsWith("text/")
+        ? new String(content, java.nio.charset.StandardCharsets.UTF_8) : Base64.encodeBytes(content));
     return (Serializable) result;
   }
 }
