@@ -61,7 +61,7 @@ public class ReflectionUtil {
         Class<?> superClass = clazz.getSuperclass();
         while (superClass != null) {
             for (Field field : superClass.getDeclaredFields()) {
-                fields.put(field.getName(), field);
+                fields.putIfAbsent(field.getName(), field);
             }
             superClass = superClass.getSuperclass();
         }

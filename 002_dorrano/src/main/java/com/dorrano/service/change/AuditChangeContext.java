@@ -135,11 +135,11 @@ public class AuditChangeContext implements Context, SessionAware<Serializable>, 
             } catch (AuditChangeValidationException e) {
                 multiServiceResult.addResult(SingleServiceResult.clientError(e.getMessage()));
                 Logger.getLogger(getClass()).error(e.getMessage(), e);
-                return multiServiceResult;
+                break;
             } catch (Exception e) {
                 multiServiceResult.addResult(SingleServiceResult.fromException(e));
                 Logger.getLogger(getClass()).error(e.getMessage(), e);
-                return multiServiceResult;
+                break;
             }
         }
         multiServiceResult.addResult(auditChangeResult);

@@ -9,6 +9,7 @@ import com.dorrano.service.item.OwnedItem;
 
 import java.util.UUID;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.After;
@@ -90,5 +91,18 @@ public class AuditChangeServiceTest {
         JSONObject refused = apply("nobody", "ownedItem", "");
         assertEquals("client_error", refused.getString("status"));
         assertEquals("user uid nobody not exists", refused.getString("result"));
+    }
+
+    @Test
+    public void aFailingChangeKeepsTheResultsOfTheChangesAppliedBeforeIt() throws Exception {
+        JSONArray results = client.call("auditChange.apply", "{\"info\":{\"userID\":\"" + userID + "\"},\"data\":[{\"name\":\"ownedItem\",\"changes\":["
+                + "{\"method\":\"add\",\"target\":\"OwnedItem\",\"item\":{\"itemId\":\"sword\",\"count\":1}},{\"target\":\"OwnedItem\"}]}]}")
+                .getJSONArray("results");
+        assertEquals("invalid param method", results.getJSONObject(0).getString("result"));
+        JSONArray detail = results.getJSONObject(1).getJSONArray("detail");
+        String uid = detail.getJSONObject(0).getJSONObject("result").getString("uid");
+        assertEquals("sword", items().getJSONObject(uid).getString("itemId"));
+        assertEquals("client_error", detail.getJSONObject(1).getString("status"));
+        assertEquals("invalid param method", detail.getJSONObject(1).getString("result"));
     }
 }

@@ -54,6 +54,8 @@ public class StatisticsManager {
       return true;
     } catch (TException e) {
       logger.error("send log error: " + e.getMessage());
+      client.getOutputProtocol().getTransport().close();
+      thriftInitialed = false;
     }
 
     return false;

@@ -10,9 +10,11 @@ import com.dorrano.framework.orm.annotation.Entity;
 import com.dorrano.framework.orm.annotation.GeneratedValue;
 import com.dorrano.framework.orm.annotation.Id;
 import com.dorrano.framework.orm.annotation.Index;
+import com.dorrano.framework.orm.dao.ORMException;
 import com.dorrano.framework.orm.persistence.ClassHelper;
 import com.dorrano.framework.orm.persistence.PersistenceManager;
 import com.dorrano.framework.orm.persistence.Query;
+import com.dorrano.framework.orm.persistence.adapter.DorraNoStoreImpl;
 import com.dorrano.framework.orm.session.PersistenceSession;
 import com.dorrano.framework.orm.session.SessionFactory;
 import com.dorrano.framework.util.statistics.StatisticsManager;
@@ -21,6 +23,7 @@ import com.dorrano.service.user.AbstractUserProfile;
 import com.dorrano.service.user.UserFactory;
 import com.dorrano.stub.dataproxy.DataProxyStandIn;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +31,7 @@ import java.util.UUID;
 
 import net.sf.json.JSONObject;
 
+import org.apache.commons.pool.ObjectPool;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -108,6 +112,38 @@ public class DataProxyTest {
   }
 
   @Test
+  public void theStoreWorksAgainWithItsPoolInOrderAfterTheDataProxyRestarts() throws Exception {
+    DataProxyStandIn first = new DataProxyStandIn().start(0, 0);
+    int port = first.getDBPort();
+    DorraNoStoreImpl store = new DorraNoStoreImpl("127.0.0.1", port);
+    List<String> none = new ArrayList<String>();
+    store.putEntity(Player.class.getName(), "p1", "{}", "", none, none, none);
+    first.stop();
+    // a stopped data proxy still answers on an open connection until it drops it
+    boolean lost = false;
+    for (int i = 0; i < 100 && !lost; i++) {
+      try {
+        store.getEntity(Player.class.getName(), "p1", "");
+        Thread.sleep(10);
+      } catch (ORMException e) {
+        lost = true;
+      }
+    }
+    assertTrue(lost);
+
+    DataProxyStandIn second = new DataProxyStandIn().start(port, 0);
+    try {
+      assertEquals("", store.getEntity(Player.class.getName(), "p1", ""));
+      Field pool = DorraNoStoreImpl.class.getDeclaredField("objectPool");
+      pool.setAccessible(true);
+      assertEquals(0, ((ObjectPool) pool.get(store)).getNumActive());
+      assertEquals(1, ((ObjectPool) pool.get(store)).getNumIdle());
+    } finally {
+      second.stop();
+    }
+  }
+
+  @Test
   public void theFirstLogIsSent() throws Exception {
     DorraNoApplication.getInstance().setParameter("data_proxy.port",
         String.valueOf(standIn.getLogPort()));
@@ -124,6 +160,32 @@ public class DataProxyTest {
     assertEquals(Arrays.asList("login", "day1", "ok"),
         new ArrayList<Object>(line.getJSONObject("stats").getJSONArray("data")));
     assertEquals("count", line.getJSONObject("stats").getString("function"));
+  }
+
+  @Test
+  public void aLogIsSentAgainAfterTheDataProxyRestarts() throws Exception {
+    DataProxyStandIn first = new DataProxyStandIn().start(0, 0);
+    int port = first.getLogPort();
+    DorraNoApplication.getInstance().setParameter("data_proxy.port", String.valueOf(port));
+    StatisticsManager statistics = new StatisticsManager();
+    statistics.addLog("app-1", "sns-1", "login", new String[] {"day1"}, "ok");
+    assertTrue(statistics.sendLog());
+    first.stop();
+    // a stopped data proxy still answers on an open connection until it drops it
+    boolean lost = false;
+    for (int i = 0; i < 100 && !lost; i++) {
+      lost = !statistics.sendLog();
+      Thread.sleep(10);
+    }
+    assertTrue(lost);
+
+    DataProxyStandIn second = new DataProxyStandIn().start(0, port);
+    try {
+      assertTrue(statistics.sendLog());
+      assertEquals(1, second.getLogs().size());
+    } finally {
+      second.stop();
+    }
   }
 
   @Test

@@ -52,7 +52,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
           client.delEntity(ClassHelper.transClassNameToTableName(className), key, indexAttr, dbName);
           return;
         } catch (TException e) {
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for delete lost");
           if (i == maxAttempts - 1)
             throw e;
@@ -84,7 +85,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             dbName);
           return;
         } catch (TException e) {
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for delete lost");
           if (i == maxAttempts - 1)
             throw e;
@@ -115,7 +117,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
           return client.getEntity(ClassHelper.transClassNameToTableName(className), key, dbName);
         } catch (TException e) {
           te = e;
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for get lost");
         }
         ++i;
@@ -147,7 +150,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             dbName);
         } catch (TException e) {
           te = e;
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for get lost");
         }
         ++i;
@@ -179,7 +183,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             indexAttr, indexValue, indexType);
           return;
         } catch (TException e) {
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for put lost");
           if (i == maxAttempts - 1)
             throw e;
@@ -212,7 +217,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             dbName, indexAttr, indexValueList, indexType);
           return;
         } catch (TException e) {
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for put lost");
           if (i == maxAttempts - 1)
             throw e;
@@ -250,7 +256,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             dbName, indexAttrList, indexValueList, indexTypeList);
           return;
         } catch (TException e) {
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for put lost");
           if (i == maxAttempts - 1)
             throw e;
@@ -283,7 +290,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             dbName);
         } catch (TException e) {
           te = e;
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for query lost");
         }
         ++i;
@@ -314,7 +322,8 @@ public class DorraNoStoreImpl implements KeyValueStore {
             dbName);
         } catch (TException e) {
           te = e;
-          freeConnection(conn);
+          dropConnection(conn);
+          conn = null;
           logger.warn("Connection for count lost");
         }
         ++i;
@@ -333,7 +342,13 @@ public class DorraNoStoreImpl implements KeyValueStore {
   
 
   private void freeConnection(DorraNoConn conn) throws Exception {
-    objectPool.returnObject(conn);
+    if (conn != null)
+      objectPool.returnObject(conn);
+  }
+
+  private void dropConnection(DorraNoConn conn) throws Exception {
+    if (conn != null)
+      objectPool.invalidateObject(conn);
   }
 
   private DorraNoConn getConnection() throws NoSuchElementException, IllegalStateException,
