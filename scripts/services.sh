@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs and starts what the tests and a local run need: thrift-compiler (the build generates
-# the data proxy's Thrift code), MariaDB with the database and user of 003_dorrano/app/conf/dorrano.ini,
+# the data proxy's Thrift code), MariaDB with the database and user of app/conf/dorrano.ini,
 # and memcached on 127.0.0.1:11211.
 set -euo pipefail
 need=()

@@ -28,7 +28,7 @@ public class ServiceContextTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    DorraNoApplication.getInstance().setBasePath("003_dorrano/app").start();
+    DorraNoApplication.getInstance().setBasePath("app").start();
   }
 
   @AfterClass

@@ -103,7 +103,7 @@ public class MysqlPersistenceTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    DorraNoApplication.getInstance().setBasePath("003_dorrano/app").start();
+    DorraNoApplication.getInstance().setBasePath("app").start();
   }
 
   @AfterClass

@@ -34,7 +34,7 @@ public class SFSTestClient {
     };
 
     public SFSTestClient() {
-        extension.setCurrentFolder("003_dorrano/app");
+        extension.setCurrentFolder("app");
         extension.init();
     }
 

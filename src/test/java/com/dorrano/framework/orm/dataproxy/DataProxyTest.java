@@ -64,7 +64,7 @@ public class DataProxyTest {
 
   @Before
   public void start() throws Exception {
-    DorraNoApplication app = DorraNoApplication.getInstance().setBasePath("003_dorrano/app");
+    DorraNoApplication app = DorraNoApplication.getInstance().setBasePath("app");
     app.start();
     app.setParameter("persistence.store", "dorrano");
     app.setParameter("data_proxy.host", "127.0.0.1");

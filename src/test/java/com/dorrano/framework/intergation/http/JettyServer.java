@@ -19,7 +19,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
  */
 public class JettyServer {
 
-    public static final String WEBAPP = "003_dorrano/src/main/webapp";
+    public static final String WEBAPP = "src/main/webapp";
 
     private static Server server;
 
