@@ -73,7 +73,6 @@ public class ActionContext implements Context, SessionAware<Serializable>,
             return SingleServiceResult.clientError("invalid param data");
         }
 
-        int index = 0;
         for (Object actionData : data) {
             ActionResult actionResult = new ActionResult();
             Map<?, ?> actionDataMap = actionData instanceof Map ? (Map<?, ?>) actionData : null;
@@ -117,7 +116,7 @@ public class ActionContext implements Context, SessionAware<Serializable>,
                                 .get(PARAMS));
                     }
 
-                    Action action = (Action) actionClass.newInstance();
+                    Action action = actionClass.newInstance();
                     action.setRequest(actionRequest);
                     action.setContext(this);
                     action.setSession(getSession());
@@ -131,7 +130,6 @@ public class ActionContext implements Context, SessionAware<Serializable>,
 
             }
             multiServiceResult.addResult(actionResult);
-            index++;
         }
 
         return multiServiceResult;

@@ -35,7 +35,7 @@ public class IndexAdminService extends AbstractAdminService {
 			}
 		}
 
-		return SingleServiceResult.success((Serializable) result);
+		return SingleServiceResult.success(result);
 	}
 
 	@Protocol(allow = { "ADMIN" }, deny = { "none" })
@@ -89,7 +89,7 @@ public class IndexAdminService extends AbstractAdminService {
 				throw new Exception("find object(s) not instance of Model!");
 			}
 		}
-		return SingleServiceResult.success((Serializable) result);
+		return SingleServiceResult.success(result);
 	}
 
 }

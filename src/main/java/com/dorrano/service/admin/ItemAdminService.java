@@ -31,19 +31,19 @@ public class ItemAdminService extends AbstractAdminService {
 			return SingleServiceResult.clientError("user " + uid + " not exists");
 		}
 		Map<String, OwnedItemCollection<OwnedItem>> items = user.getAllItems();
-		Map<String, Object> rlt = new ConcurrentHashMap<String, Object>();
+		Map<String, Object> result = new ConcurrentHashMap<String, Object>();
 		for (String key : items.keySet()) {
 			if (items.get(key) != null && items.get(key).getItems() != null
 					&& items.get(key).getItems().size() > 0) {
-				Map<String, Object> tmp = new ConcurrentHashMap<String, Object>();
+				Map<String, Object> itemAttrs = new ConcurrentHashMap<String, Object>();
 				for (String item_uid : items.get(key).getItems().keySet()) {
-					tmp.put(item_uid, items.get(key).getItems().get(item_uid).attrs());
+					itemAttrs.put(item_uid, items.get(key).getItems().get(item_uid).attrs());
 				}
-				rlt.put(key, tmp);
+				result.put(key, itemAttrs);
 			}
 		}
 
-		return SingleServiceResult.success(rlt);
+		return SingleServiceResult.success(result);
 	}
 
 	@Protocol(allow = { "ADMIN" }, deny = { "none" })

@@ -62,7 +62,7 @@ public class ItemSpecManager implements Destroyable {
 
     public synchronized static ItemSpecManager getInstance(String lang) {
         if (!instances.containsKey(lang))
-            instances.put(lang, new ItemSpecManager(new StringBuffer().append("/resource/locale/language/").append(lang).append("/item.xml").toString()));
+            instances.put(lang, new ItemSpecManager("/resource/locale/language/" + lang + "/item.xml"));
         return instances.get(lang);
     }
 

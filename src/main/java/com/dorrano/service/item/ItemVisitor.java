@@ -74,7 +74,7 @@ public class ItemVisitor implements StaxCursorVisitor {
         } else {
             // game-specific item classes first, then registered beans
             try {
-                clazz = Class.forName(new StringBuffer().append("game.service.item.").append(map.get("class")).toString());
+                clazz = Class.forName("game.service.item." + map.get("class"));
             } catch (ClassNotFoundException e) {
                 clazz = BeanFactory.getInstance().getBeanClass(map.get("class"));
             }

@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class LanguageServiceImpl extends AbstractService implements LanguageServ
             List<String> list = new ArrayList<String>();
             InputStream inputStream = getClass().getResourceAsStream(PATH);
             if (inputStream == null) {
-                return SingleServiceResult.success((Serializable) list);
+                return SingleServiceResult.success(list);
             }
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -70,7 +69,7 @@ public class LanguageServiceImpl extends AbstractService implements LanguageServ
             }
 
             reader.close();
-            return SingleServiceResult.success((Serializable) list);
+            return SingleServiceResult.success(list);
         } catch (Exception e) {
             Logger.getLogger(getClass()).error(e.getMessage(), e);
             return SingleServiceResult.serverError(e.getMessage());

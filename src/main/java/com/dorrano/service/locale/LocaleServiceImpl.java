@@ -8,7 +8,6 @@ import com.dorrano.framework.service.result.ServiceResult;
 import com.dorrano.framework.service.result.SingleServiceResult;
 import com.dorrano.framework.util.FileUtil;
 
-import java.io.Serializable;
 
 /**
  * Provide locale info configuration service
@@ -33,7 +32,7 @@ public class LocaleServiceImpl extends AbstractService implements LocaleService 
             return SingleServiceResult.clientError("parameter name is invalid!");
         }
 
-        return new SingleServiceResult((Serializable) FileUtil.getProperties(PATH + name + "/" + FILE));
+        return new SingleServiceResult(FileUtil.getProperties(PATH + name + "/" + FILE));
     }
 
     private static boolean isDirectoryName(String name) {

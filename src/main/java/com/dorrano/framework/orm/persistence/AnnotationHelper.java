@@ -53,21 +53,21 @@ public class AnnotationHelper {
 		// 取出class信息
 		// 关键字段
 		Field keyField = null;
-		boolean keyAuotGen = false;
+		boolean keyAutoGen = false;
 		// 索引字段
 		List<Field> indexField = new ArrayList<Field>();
 		// 持久化字段（包含父类中的字段）
 		List<FieldInfo> persistField = new ArrayList<FieldInfo>();
 		// 读取classType中所有字段到fields
 		final List<Field> fields = ReflectionUtil.getAllEntityFields(classType);
-		int hasKey = 0;
+		int keyCount = 0;
 		for(final Field field : fields){
 			if(field.isAnnotationPresent(Id.class)){
 				// 记录关键字和自动生成key
-				if(++hasKey > 1)
+				if(++keyCount > 1)
 					throw new ORMException("key property must be once");
 				keyField = field;
-				keyAuotGen = 
+				keyAutoGen = 
 						field.isAnnotationPresent(GeneratedValue.class) &&
 						field.getAnnotation(GeneratedValue.class).strategy().
 								equals("auto");
@@ -104,6 +104,6 @@ public class AnnotationHelper {
 			}
 		}
 		classAnnotationMap.put(classType.getName(), new AnnotationInfo(
-				keyField, keyAuotGen, indexField, persistField));
+				keyField, keyAutoGen, indexField, persistField));
 	}
 }

@@ -15,16 +15,16 @@ public class AnnotationInfo {
 	// primary key field which indicates primary key
 	private final Field keyField;
 	// whether the primary key is auto generated
-	private final boolean keyAuotGen;
+	private final boolean keyAutoGen;
 	// index field which indicates index field
 	private final List<Field> indexField;
 	// field which need to be persistence
 	private final List<FieldInfo> persistField;
 	
-	public AnnotationInfo(Field keyField, boolean keyAuotGen, 
+	public AnnotationInfo(Field keyField, boolean keyAutoGen, 
 			List<Field> indexField, List<FieldInfo> persistField) {
 		this.keyField = keyField;
-		this.keyAuotGen = keyAuotGen;
+		this.keyAutoGen = keyAutoGen;
 		this.indexField = indexField;
 		this.persistField = persistField;
 	}
@@ -33,8 +33,8 @@ public class AnnotationInfo {
 			throw new ORMException("No key field specified");
 		return keyField;
 	}
-	public boolean isKeyAuotGen() {
-		return keyAuotGen;
+	public boolean isKeyAutoGen() {
+		return keyAutoGen;
 	}
 	public List<Field> getIndexField() {
 		return indexField;

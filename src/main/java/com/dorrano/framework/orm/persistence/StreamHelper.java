@@ -106,9 +106,9 @@ public class StreamHelper {
     JSONArray jsonKey = jsonObject.names();
     for (int i = 0; i < jsonKey.size(); i++) {
       String key = jsonKey.getString(i);
-      String refrenceKey = jsonObject.getString(key);
-      keyReferenceKey.put(key, refrenceKey);
-      referenceKeyList.add(refrenceKey);
+      String referenceKey = jsonObject.getString(key);
+      keyReferenceKey.put(key, referenceKey);
+      referenceKeyList.add(referenceKey);
     }
 
     Map<String, ?> resultMap = null;
@@ -133,7 +133,7 @@ public class StreamHelper {
    * @return
    * @throws ORMException
    */
-  private <T> void getCollectionFromRefrenceKeys(JSONArray jsonArray, Collection<T> collection)
+  private <T> void getCollectionFromReferenceKeys(JSONArray jsonArray, Collection<T> collection)
       throws ORMException {
     if (jsonArray.isEmpty()) {
       return;
@@ -168,7 +168,7 @@ public class StreamHelper {
   public <T> List<T> getListFromReferenceKeys(JSONArray jsonArray, List<T> list)
       throws ORMException {
     list = new ArrayList<T>();
-    getCollectionFromRefrenceKeys(jsonArray, list);
+    getCollectionFromReferenceKeys(jsonArray, list);
 
     return list;
   }
@@ -182,7 +182,7 @@ public class StreamHelper {
    */
   public <T> Set<T> getSetFromReferenceKeys(JSONArray jsonArray, Set<T> set) throws ORMException {
     set = new HashSet<T>();
-    getCollectionFromRefrenceKeys(jsonArray, set);
+    getCollectionFromReferenceKeys(jsonArray, set);
 
     return set;
   }
@@ -208,7 +208,7 @@ public class StreamHelper {
   }
 
   /***********************
-   * get Refrence Key
+   * get Reference Key
    * **********************/
   /**
    * get a reference key of an entity that is going to persist
@@ -232,7 +232,7 @@ public class StreamHelper {
       field.setAccessible(true);
       Object key = field.get(entity);
 
-      if (key == null && annotationInfo.isKeyAuotGen() && autoGen) {
+      if (key == null && annotationInfo.isKeyAutoGen() && autoGen) {
         String uuid = UUID.randomUUID().toString();
         annotationInfo.getKeyField().set(entity, uuid);
         key = field.get(entity);
@@ -804,7 +804,7 @@ public class StreamHelper {
       annotationInfo.getKeyField().setAccessible(true);
       Object fieldValueObject = annotationInfo.getKeyField().get(entity);
       //      if we can generate a uuid,do it
-      if (fieldValueObject == null && annotationInfo.isKeyAuotGen()) {
+      if (fieldValueObject == null && annotationInfo.isKeyAutoGen()) {
         String uuid = UUID.randomUUID().toString();
         annotationInfo.getKeyField().set(entity, uuid);
         fieldValueObject = annotationInfo.getKeyField().get(entity);

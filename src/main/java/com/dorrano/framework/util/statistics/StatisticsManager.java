@@ -20,7 +20,7 @@ public class StatisticsManager {
 
   private LogService.Client client;
 
-  private boolean thriftInitialed = false;
+  private boolean thriftInitialized = false;
 
   private String host;
 
@@ -40,7 +40,7 @@ public class StatisticsManager {
   }
 
   public boolean sendLog() {
-    if (!thriftInitialed) {
+    if (!thriftInitialized) {
       try {
         initDataProxyConnect();
       } catch (RuntimeException | TTransportException e) {
@@ -55,7 +55,7 @@ public class StatisticsManager {
     } catch (TException e) {
       logger.error("send log error: " + e.getMessage());
       client.getOutputProtocol().getTransport().close();
-      thriftInitialed = false;
+      thriftInitialized = false;
     }
 
     return false;
@@ -84,7 +84,7 @@ public class StatisticsManager {
       throw new RuntimeException("init dataproxy connection error");
     }
 
-    thriftInitialed = true;
+    thriftInitialized = true;
   }
 
   private boolean openTransport(TTransport transport) {
