@@ -40,7 +40,7 @@ public class ItemSpecServiceImpl extends AbstractService implements ItemSpecServ
             String path = PATH;
             if (request.hasParameter("lang")) {
                 String lang = (String) request.getParameter("lang");
-                path = new StringBuffer().append(LANG_PATH).append(lang).append("/").append(FILE).toString();
+                path = LANG_PATH + lang + "/" + FILE;
             }
             File file = new File(DorraNoApplication.getInstance().getBasePath() + path);
             if (file.exists()) {

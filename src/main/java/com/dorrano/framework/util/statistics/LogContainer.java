@@ -13,8 +13,8 @@ public class LogContainer {
   private HashMap<String, Object> stats;
 
   public LogContainer() {
-    uid = new String();
-    publishid = new String();
+    uid = "";
+    publishid = "";
     stats = new HashMap<String, Object>();
   }
 
@@ -61,7 +61,7 @@ public class LogContainer {
 
   private void buildStats(String type, String[] level, String content) {
     stats.clear();
-    java.util.ArrayList<String> data = new java.util.ArrayList<String>();
+    ArrayList<String> data = new ArrayList<String>();
     data.add(type);
     for (int i = 0; i < level.length; i++) {
       data.add(level[i]);
@@ -73,7 +73,7 @@ public class LogContainer {
 
   private String getCurrentTimestamp() {
     Date date = new Date();
-    java.sql.Timestamp timestamp = new Timestamp(date.getTime());
+    Timestamp timestamp = new Timestamp(date.getTime());
     return timestamp.toString();
   }
 }
