@@ -29,15 +29,15 @@ public class AuditChangeConfigLoader extends AbstractConfigLoader {
 					Map<String, String> attrs) {
 				if (startElement.getName().toString()
 						.equalsIgnoreCase(CHANGE)) {
-					AuditChangeConfig accessorConfig = new AuditChangeConfig();
-					accessorConfig.setId(WordUtils.capitalize(attrs.get("id")));
-					accessorConfig.setClassName(attrs.get("class"));
-					accessorConfig.setValidator(attrs.get("validator"));
-					accessorConfig.setTrackable(Boolean.valueOf(attrs
+					AuditChangeConfig config = new AuditChangeConfig();
+					config.setId(WordUtils.capitalize(attrs.get("id")));
+					config.setClassName(attrs.get("class"));
+					config.setValidator(attrs.get("validator"));
+					config.setTrackable(Boolean.valueOf(attrs
 							.get("trackable")));
 					((Map<String, AuditChangeConfig>) DorraNoApplication
 							.getInstance().getParameter(CHANGE)).put(
-							accessorConfig.getId(), accessorConfig);
+							config.getId(), config);
 
 				}
 			}

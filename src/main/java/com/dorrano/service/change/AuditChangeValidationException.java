@@ -2,8 +2,8 @@ package com.dorrano.service.change;
 
 public class AuditChangeValidationException extends Exception {
 
-	public AuditChangeValidationException(String string) {
-		super(string);
+	public AuditChangeValidationException(String message) {
+		super(message);
 	}
 
 	public AuditChangeValidationException() {

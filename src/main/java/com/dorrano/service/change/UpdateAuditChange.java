@@ -27,7 +27,7 @@ public class UpdateAuditChange extends AbstractAuditChange {
 		if (property == null) {
 			return SingleServiceResult.clientError("invalid param property");
 		}
-		Serializable newValue = (Serializable) getRequest().getParameter("newValue");
+		Serializable newValue = getRequest().getParameter("newValue");
 		if (newValue == null) {
 			return SingleServiceResult.clientError("invalid param newValue");
 		}

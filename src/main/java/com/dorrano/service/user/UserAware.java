@@ -8,5 +8,5 @@ package com.dorrano.service.user;
 public interface UserAware {
     public User getUser() throws Exception;
 
-    public UserAware setUser(User u) throws Exception;
+    public UserAware setUser(User user) throws Exception;
 }

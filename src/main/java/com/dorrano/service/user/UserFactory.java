@@ -53,23 +53,22 @@ public class UserFactory implements Destroyable {
     }
 
     public User get(PersistenceSession session, String uid) throws Exception {
-        User ret = (User) session.get(uid, getUserClass());
-        return ret;
+        return session.get(uid, getUserClass());
     }
 
     public User login(PersistenceSession session, final String platformAddress) throws Exception {
-        PlatformUser pus = (PlatformUser) session.get(platformAddress, getPlatformUserClass());
-        if (pus == null) {
+        PlatformUser platformUser = session.get(platformAddress, getPlatformUserClass());
+        if (platformUser == null) {
             return null;
         }
 
-        User u = (User) session.get(pus.getUserUid(), getUserClass());
-        if (u == null) {
+        User user = session.get(platformUser.getUserUid(), getUserClass());
+        if (user == null) {
             return null;
         }
-        u.onLogin();
-        session.put(u);
-        return u;
+        user.onLogin();
+        session.put(user);
+        return user;
     }
 
     /**
@@ -84,15 +83,15 @@ public class UserFactory implements Destroyable {
             return ret;
         }
 
-        ret = (User) getUserClass().newInstance();
+        ret = getUserClass().newInstance();
         ret.setPlatformAddress(platformAddress);
         session.put(ret);
 
         // map the platform address to the new user's uid
-        PlatformUser pu = (PlatformUser) getPlatformUserClass().newInstance();
-        pu.setPlatformAddress(platformAddress);
-        pu.setUserUid(ret.getUid());
-        session.put(pu);
+        PlatformUser platformUser = getPlatformUserClass().newInstance();
+        platformUser.setPlatformAddress(platformAddress);
+        platformUser.setUserUid(ret.getUid());
+        session.put(platformUser);
 
         ret.onRegister();
         return ret;
@@ -109,8 +108,7 @@ public class UserFactory implements Destroyable {
     }
 
     public PlatformUser getPlatformUser(PersistenceSession session, String platformAddress) throws Exception {
-        PlatformUser ret = (PlatformUser) session.get(platformAddress, getPlatformUserClass());
-        return ret;
+        return session.get(platformAddress, getPlatformUserClass());
     }
 
     public Class<PlatformUser> getPlatformUserClass() throws Exception {

@@ -32,8 +32,8 @@ public class StringHelper {
     return c + str.substring(1);
   }
   
-  public static boolean NotNullAndNotEmpty(String locale) {
-    return locale != null && locale.length() > 0;
+  public static boolean NotNullAndNotEmpty(String str) {
+    return str != null && str.length() > 0;
   }
 
 }

@@ -18,8 +18,8 @@ public class ServiceVisitable {
 
     private static Map<String, Map<String, Method>> methods = new HashMap<String, Map<String, Method>>();
     static {
-        Map<String, ServiceConfig> ss = (Map<String, ServiceConfig>) DorraNoApplication.getInstance().getParameter("service");
-        for (ServiceConfig serviceConfig : ss.values()) {
+        Map<String, ServiceConfig> serviceConfigs = (Map<String, ServiceConfig>) DorraNoApplication.getInstance().getParameter("service");
+        for (ServiceConfig serviceConfig : serviceConfigs.values()) {
             try {
                 Class<Service> serviceClass = (Class<Service>) Class.forName(serviceConfig.getClassName());
                 services.put(serviceConfig.getId(),serviceClass);
@@ -34,11 +34,11 @@ public class ServiceVisitable {
     }
 
     public static void accept(ServiceConfigVisitor visitor) throws Exception {
-        Map<String, ServiceConfig> ss = (Map<String, ServiceConfig>) DorraNoApplication.getInstance().getParameter("service");
+        Map<String, ServiceConfig> serviceConfigs = (Map<String, ServiceConfig>) DorraNoApplication.getInstance().getParameter("service");
         if (services == null || services.isEmpty()) {
             return;
         }
-        for (ServiceConfig serviceConfig : ss.values()) {
+        for (ServiceConfig serviceConfig : serviceConfigs.values()) {
             visitor.visit(serviceConfig);
         }
     }

@@ -65,9 +65,9 @@ public class HttpSessionWrapper implements Session<Serializable> {
 
     @Override
     public synchronized StateContainer<Serializable> setParameters(Map<String, Serializable> parameters) {
-        Iterator<Map.Entry<String, Serializable>> entyrIterator = parameters.entrySet().iterator();
-        while(entyrIterator.hasNext()){
-            Map.Entry<String, Serializable> entry = entyrIterator.next();
+        Iterator<Map.Entry<String, Serializable>> entryIterator = parameters.entrySet().iterator();
+        while(entryIterator.hasNext()){
+            Map.Entry<String, Serializable> entry = entryIterator.next();
             String key = entry.getKey();
             Serializable value = entry.getValue();
 

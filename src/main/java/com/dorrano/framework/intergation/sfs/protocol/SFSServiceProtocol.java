@@ -82,11 +82,10 @@ public class SFSServiceProtocol implements ServiceProtocol {
         Logger.getLogger(this.getClass()).debug(data.toJson());
 
 
-        final StringBuffer stringBuffer = new StringBuffer(api);
-        int pos = stringBuffer.lastIndexOf(".");
+        int pos = api.lastIndexOf(".");
         ServiceRequest serviceRequest = new ServiceRequest(new JSONInputStream(new SFSJSONInputStream(data)));
-        serviceRequest.setService(stringBuffer.substring(0, pos));
-        serviceRequest.setMethod(stringBuffer.substring(pos + 1));
+        serviceRequest.setService(api.substring(0, pos));
+        serviceRequest.setMethod(api.substring(pos + 1));
         serviceRequest.setParameters(serviceRequest.getInputStream().getParameters());
 
         return serviceRequest;

@@ -53,7 +53,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
 
   public synchronized ActiveRecordDAO<ActiveRecord> dao() {
     return ActiveRecordDAO.getInstance(
-        (Class<ActiveRecord>) ActiveRecord.this.getClass());
+        (Class<ActiveRecord>) getClass());
   }
 
   /**
@@ -102,7 +102,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
    * set a JSON map of attributes
    */
   public void setAttrs(Map<String, Serializable> attrs) throws Exception {
-    synchronized (ActiveRecord.this) {
+    synchronized (this) {
       Map<String, Field> fields = dao().getFields();
       for (String attrName : attrs.keySet()) {
         if (fields.containsKey(attrName)) {
@@ -118,7 +118,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
    * @return attributes map
    */
   public Map<String, Serializable> attrs() {
-    synchronized (ActiveRecord.this) {
+    synchronized (this) {
       Map<String, Serializable> attrs =
           new ConcurrentHashMap<String, Serializable>();
       Map<String, Field> fields = dao().getFields();
@@ -129,7 +129,7 @@ public abstract class ActiveRecord implements Model, Result<Serializable> {
           aFieldName = field.getName();
           field.setAccessible(true);
           try {
-            aFieldValue = (Serializable) field.get(ActiveRecord.this);
+            aFieldValue = (Serializable) field.get(this);
           } catch (Exception e) {
             aFieldValue = null;
             Logger.getLogger(getClass()).error(e.getMessage(), e);

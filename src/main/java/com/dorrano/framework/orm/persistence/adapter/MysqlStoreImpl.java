@@ -99,7 +99,7 @@ public class MysqlStoreImpl implements KeyValueStore {
     }
 
     @Override
-    public void delEntity(String className, String key, List<String> indexAttr, String dbName) throws ORMException {
+    public void delEntity(String className, String key, List<String> indexAttr, String instanceID) throws ORMException {
         String tableName = ClassHelper.transClassNameToTableName(className);
         Connection connection = null;
 
@@ -138,7 +138,7 @@ public class MysqlStoreImpl implements KeyValueStore {
     }
 
     @Override
-    public String getEntity(String className, String key, String dbName) throws ORMException {
+    public String getEntity(String className, String key, String instanceID) throws ORMException {
         String tableName = ClassHelper.transClassNameToTableName(className);
         Connection connection = null;
         PreparedStatement stmt = null;
@@ -169,7 +169,7 @@ public class MysqlStoreImpl implements KeyValueStore {
     }
 
     @Override
-    public Map<String, String> getEntityList(String className, List<String> keyList, String dbName) throws ORMException {
+    public Map<String, String> getEntityList(String className, List<String> keyList, String instanceID) throws ORMException {
         String tableName = ClassHelper.transClassNameToTableName(className);
         Connection conn = null;
         PreparedStatement stmt = null;
@@ -199,7 +199,7 @@ public class MysqlStoreImpl implements KeyValueStore {
     }
 
     @Override
-    public void putEntity(String className, String key, String value, String dbName, List<String> indexAttr, List<String> indexValue, List<String> indexType) throws ORMException {
+    public void putEntity(String className, String key, String value, String instanceID, List<String> indexAttr, List<String> indexValue, List<String> indexType) throws ORMException {
         String tableName = ClassHelper.transClassNameToTableName(className);
         Connection conn = null;
         try {
@@ -238,7 +238,7 @@ public class MysqlStoreImpl implements KeyValueStore {
     }
 
     @Override
-    public void putEntityList(String className, List<String> keyList, List<String> valueList, String dbName, List<String> indexAttr, List<List<String>> indexValueList, List<String> indexType) throws ORMException {
+    public void putEntityList(String className, List<String> keyList, List<String> valueList, String instanceID, List<String> indexAttr, List<List<String>> indexValueList, List<String> indexType) throws ORMException {
         if (keyList.size() != valueList.size())
             throw new IllegalArgumentException("The arguments size don't match each other.");
 
@@ -318,7 +318,7 @@ public class MysqlStoreImpl implements KeyValueStore {
     }
 
     @Override
-    public List<String> queryEntityList(String className, Condition condition, String dbName) throws ORMException {
+    public List<String> queryEntityList(String className, Condition condition, String instanceID) throws ORMException {
         String tableName = ClassHelper.transClassNameToTableName(className);
         Connection conn = null;
         PreparedStatement stmt = null;
